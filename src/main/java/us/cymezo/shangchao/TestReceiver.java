@@ -1,0 +1,32 @@
+package us.cymezo.shangchao;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Handles JPush broadcasts. Registration is only logged. A custom message is passed on as a new
+ * broadcast.
+ */
+public class TestReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        if(JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())){
+            Log.d("TEST","JPush用户注册成功");
+        }else if(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())){
+            Log.d("TEST","接受到推送下来的自定义消息");
+            Intent intent1 = new Intent();
+            // Listeners for action "sb" get every extra of the original JPush intent, copied over
+            // unchanged.
+            intent1.setAction("sb");
+            intent1.putExtras(bundle);
+            context.sendBroadcast(intent1);
+
+        }
+    }
+}
