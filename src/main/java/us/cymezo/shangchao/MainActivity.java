@@ -284,13 +284,13 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         TextView view = new TextView(this);
         view.setTextColor(Color.WHITE);
         view.setText("打开WIFI有助于提高定位精度");
-        final KProgressHUD hud = KProgressHUD.create(this).setCustomView(view).b(100);
-        hud.a();
+        final KProgressHUD hud = KProgressHUD.create(this).setCustomView(view).setMaxProgress(100);
+        hud.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(hud.b()){
-                    hud.c();
+                if(hud.isShowing()){
+                    hud.dismiss();
                 }
             }
         },5000);
@@ -737,9 +737,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
             // A fresh "&v=<millis>" suffix gives each load a distinct URI. The stored address is
             // expected to already carry a query string, since the suffix starts with '&'.
             Uri uri= Uri.parse(PrefsManager.getInstance().getString2("员工的头像地址")+"&v="+random);
-            com.facebook.imagepipeline.e.j.a().h().c();
-            com.facebook.imagepipeline.l.a_2 imageRequest = com.facebook.imagepipeline.l.b_2.a(uri).a(true).l();
-            com.facebook.drawee.backends.pipeline.b_2 controller = com.facebook.drawee.backends.pipeline.a_2.a().b(imageRequest).j();
+            com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().clearCaches();
+            com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
+            com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).build();
             Logger.logDebug("加载头像头像地址"+PrefsManager.getInstance().getString2("员工的头像地址"));
             headIcon.setController(controller);
         }

@@ -5,11 +5,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import us.cymezo.shangchao.R;
-import us.cymezo.shangchao.b.OnNaviButtonClickListener;
 import us.cymezo.shangchao.baseclass.BaseActivity;
+import us.cymezo.shangchao.listeners.LoadingListener;
 import us.cymezo.shangchao.view.NavigationBar;
 
-public class AgreementActivity extends BaseActivity implements OnNaviButtonClickListener {
+public class AgreementActivity extends BaseActivity implements LoadingListener {
     private NavigationBar navigationBar;
     private WebView webView;
     private String agreementName;
@@ -34,8 +34,8 @@ public class AgreementActivity extends BaseActivity implements OnNaviButtonClick
         }
         navigationBar = (NavigationBar)findViewById(R.id.agreement_navigation);
         navigationBar.setTitleText(agreementName);
-        navigationBar.c();
-        navigationBar.setLeftText(R.string.cancel);
+        navigationBar.hideRightText();
+        navigationBar.showLeftBar();
         webView = (WebView)findViewById(R.id.wv_agreement);
         webView.getSettings().setJavaScriptEnabled(true);
         loadAgreement(agreementName);
@@ -72,17 +72,17 @@ public class AgreementActivity extends BaseActivity implements OnNaviButtonClick
     }
     
     @Override
-    public void onLeftClick() {
+    public void onPrepare() {
         finish();
     }
 
     @Override
-    public void onRightClick() {
+    public void onCancel() {
         
     }
 
     @Override
-    public void onTitleClick() {
+    public void onFinish() {
         
     }
 

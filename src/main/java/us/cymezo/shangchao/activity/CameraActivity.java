@@ -122,8 +122,8 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
     //显示拍照界面并设置标题等信息
     private void showCameraFragment() {
         binding.cameraNavigation.setTitleText(R.string.facecollect);
-        binding.cameraNavigation.setupLeftButton();
-        binding.cameraNavigation.setupRightButton();
+        binding.cameraNavigation.showLeftBar();
+        binding.cameraNavigation.hideRightText();
         new CameraFragment();
         // The 1 here and the 2 in showResultFragment match the codes onResultReceived uses to pick
         // these screens.
@@ -134,8 +134,8 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
     //显示拍照校验界面
     private void showResultFragment(CheckResult checkResult) {
         binding.cameraNavigation.setTitleText(R.string.facecollect);
-        binding.cameraNavigation.setupLeftButton();
-        binding.cameraNavigation.setupRightButton();
+        binding.cameraNavigation.showLeftBar();
+        binding.cameraNavigation.hideRightText();
         new CameraResultFragment();
         replaceFragment(CameraResultFragment.newInstance(imagePath, checkResult, startType,
                 null, -1, 0.0, 0.0), 2, R.id.register_container);

@@ -37,8 +37,8 @@ public class CompanySelectActivity extends MyActivity implements EmployeeListene
         if (getIntent() != null)
             startType = getIntent().getIntExtra("启动主界面", 0);
         binding.selectCompanyNavigation.setTitleText(R.string.company_select_title);
-        binding.selectCompanyNavigation.setupLeftButton();
-        binding.selectCompanyNavigation.setupRightButton();
+        binding.selectCompanyNavigation.showLeftBar();
+        binding.selectCompanyNavigation.hideRightText();
         binding.selectCompanyNavigation.setOnClickNaviButtonListener(this);
         // An active contract skips the company list and shows its status instead.
         if (hasContract()) {
@@ -136,7 +136,6 @@ public class CompanySelectActivity extends MyActivity implements EmployeeListene
 
     }
 
-    @Override
     protected boolean hasContract() {
         boolean hasContract = false;
         if (PrefsManager.getInstance().contains2("合约状态")) {

@@ -60,8 +60,8 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
 
     private void initTitleBar() {
         binding.loginNavigation.setTitleText(R.string.login);
-        binding.loginNavigation.hideRightButton();
-        binding.loginNavigation.showLeftButton();
+        binding.loginNavigation.hideRightText();
+        binding.loginNavigation.showLeftBar();
         binding.loginNavigation.setOnClickNaviButtonListener(this);
     }
 
@@ -77,7 +77,7 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
         binding.loginNavigation.setTitleText(R.string.login);
         // initTitleBar shows the left button and the login page hides it again. The register page
         // keeps it as the way back to login.
-        binding.loginNavigation.hideLeftButton();
+        binding.loginNavigation.hideLeftBar();
         binding.loginNavigation.setRightText(R.string.register);
         replaceFragment(new LogInFragment(), 2, R.id.sv_login);
     }

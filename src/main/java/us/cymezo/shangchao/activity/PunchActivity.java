@@ -213,9 +213,9 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
             employeeId = getIntent().getStringExtra("id");
             fromWhere = getIntent().getIntExtra("fromwhere", 0);
         }
-        binding.clockNavigation.hideLeftButton();
+        binding.clockNavigation.hideLeftBar();
         binding.clockNavigation.setTitleText(employeeName + getResources().getString(R.string.clock));
-        binding.clockNavigation.hideRightButton();
+        binding.clockNavigation.hideRightText();
         binding.clockNavigation.setOnClickNaviButtonListener(this);
         fragmentManager2 = getSupportFragmentManager();
         showPunchFragment();
@@ -361,12 +361,12 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
         // Position 2 ends the upload lock; 1 and 3 only adjust the title bar.
         switch (position) {
             case 1:
-                binding.clockNavigation.showLeftButton();
+                binding.clockNavigation.showLeftBar();
                 binding.clockNavigation.setTitleText(employeeName + getResources().getString(R.string.clock));
-                binding.clockNavigation.hideRightButton();
+                binding.clockNavigation.hideRightText();
                 break;
             case 2:
-                binding.clockNavigation.showLeftButton();
+                binding.clockNavigation.showLeftBar();
                 binding.clockNavigation.setTitleText(employeeName + getResources().getString(R.string.clock));
                 uploading = false;
                 break;
@@ -426,9 +426,9 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
         if (failDialog == null) {
             failDialog = new ConfirmDialog(this);
         }
-        failDialog.setConfirmText(R.string.confirm);
+        failDialog.setRightText(R.string.confirm);
         failDialog.setTitleText(R.string.dialog_punch_fail_title);
-        failDialog.setConfirmListener(this);
+        failDialog.setListener(this);
         failDialog.show();
     }
 

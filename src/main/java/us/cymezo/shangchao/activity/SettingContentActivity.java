@@ -36,7 +36,7 @@ public class SettingContentActivity extends MyActivity implements EmployeeListen
     protected void onInitData() {
         fragmentName = getIntent().getStringExtra("fragment");
         binding.settingNavigation.setOnClickNaviButtonListener(this);
-        binding.settingNavigation.hideRightButton();
+        binding.settingNavigation.hideRightText();
     }
 
     /**
@@ -53,7 +53,7 @@ public class SettingContentActivity extends MyActivity implements EmployeeListen
             replaceFragment(new AboutFragment(), 3, R.id.setting_fragment_container);
         } else if (fragmentName.equals("changeinfo")) {
             binding.settingNavigation.setTitleText(R.string.cancel);
-            binding.settingNavigation.hideRightButton();
+            binding.settingNavigation.hideRightText();
             // The second title call replaces the first, so only personal_changeinfo is shown.
             binding.settingNavigation.setTitleText(R.string.personal_changeinfo);
             replaceFragment(new ChangePhoneFragment(), 4, R.id.setting_fragment_container);

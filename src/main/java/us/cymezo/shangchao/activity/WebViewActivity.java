@@ -40,8 +40,8 @@ public class WebViewActivity extends MyActivity implements LoadingListener {
 
 
         binding.webViewNavigation.setTitleText(pageType);
-        binding.webViewNavigation.initLeftButton();
-        binding.webViewNavigation.initRightButton();
+        binding.webViewNavigation.showLeftBar();
+        binding.webViewNavigation.hideRightText();
 
         loadPage(pageType);
 

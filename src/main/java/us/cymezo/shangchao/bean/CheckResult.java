@@ -1,7 +1,7 @@
 package us.cymezo.shangchao.bean;
 
-import us.cymezo.shangchao.utils.FaceCheck;
-import us.cymezo.shangchao.utils.ToastUtils;
+import us.cymezo.shangchao.utils.AppUtil;
+import us.cymezo.shangchao.utils.CameraHelper;
 
 /**
  * Holds raw face-detection data and the pass or fail flags derived from it. Arrays are stored by
@@ -75,13 +75,13 @@ public class CheckResult {
         // No check runs unless at least one face is present. In that case faceRect, facePose and
         // faceLight are never read.
         if (faceAmount >= 1) {
-            if (FaceCheck.getInstance().checkRect(faceRect, decrrect)) {
+            if (CameraHelper.getInstance().isFaceInFrame(faceRect, decrrect)) {
                 checkResult.setFaceCheckResult(true);
             }
-            if (FaceCheck.checkPose(facePose)) {
+            if (CameraHelper.isFaceFrontal(facePose)) {
                 checkResult.setFacePoseCheckResult(true);
             }
-            if (FaceCheck.checkLight(faceLight)) {
+            if (CameraHelper.exceedsThreshold(faceLight)) {
                 checkResult.setLigthCheckResult(true);
             }
         }
@@ -99,10 +99,10 @@ public class CheckResult {
         checkResult.setFacePoints(facePoints);
         if (faceAmount >= 1) {
             // The toast fires on every call that finds a face, before any check is evaluated.
-            ToastUtils.show("获取结果成功");
-            // checkRectEach must return at least two entries. The rectangle passes overall only
+            AppUtil.showShortToast("获取结果成功");
+            // checkFaceInFrameDetailed must return at least two entries. The rectangle passes overall only
             // when entries 0 and 1 are both true.
-            boolean[] checkResults = FaceCheck.getInstance().checkRectEach(faceRect, decrrect);
+            boolean[] checkResults = CameraHelper.getInstance().checkFaceInFrameDetailed(faceRect, decrrect);
             if (checkResults[0]) {
                 // This writes through the getter into the new object's live array, so anyone
                 // holding that array sees the change.
@@ -114,10 +114,10 @@ public class CheckResult {
             if (checkResults[0] && checkResults[1]) {
                 checkResult.setFaceCheckResult(true);
             }
-            if (FaceCheck.checkPose(facePose)) {
+            if (CameraHelper.isFaceFrontal(facePose)) {
                 checkResult.setFacePoseCheckResult(true);
             }
-            if (FaceCheck.checkLight(faceLight)) {
+            if (CameraHelper.exceedsThreshold(faceLight)) {
                 checkResult.setLigthCheckResult(true);
             }
         }

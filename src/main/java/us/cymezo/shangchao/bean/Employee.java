@@ -1,6 +1,6 @@
 package us.cymezo.shangchao.bean;
 
-import us.cymezo.shangchao.utils.PinyinUtils;
+import us.cymezo.shangchao.utils.PinyinConverter;
 
 /**
  * 和合同相关的员工的数据
@@ -59,7 +59,7 @@ public class Employee implements Comparable<Employee>{
         this.phone_number = phone_number;
         // Only this constructor fills pinyin. The other constructors leave it null, and setName
         // leaves it stale; since the field is public, callers may also assign it directly.
-        this.pinyin = PinyinUtils.getPinyin(name);
+        this.pinyin = PinyinConverter.toPinyin(name);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class CompanySelectBinding extends ViewDataBinding {
         private CompanySelectFragment.CompanySelectCallback value;
         @Override
         public void onTextChanged(CharSequence text, int start, int before, int count) {
-            this.value.onTextChanged(text, start, before, count);
+            this.value.onSearchTextChanged(text, start, before, count);
         }
         public CompanyTextWatcher setHandler(CompanySelectFragment.CompanySelectCallback value) {
             this.value = value;

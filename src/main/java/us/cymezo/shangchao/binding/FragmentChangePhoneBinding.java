@@ -136,7 +136,7 @@ public class FragmentChangePhoneBinding extends ViewDataBinding implements OnCli
                 boolean handlerJavaLangObjectNull = false;
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onGetCodeClicked();
+                    handler.onGetCode();
                 }
                 }
                 break;
@@ -147,7 +147,7 @@ public class FragmentChangePhoneBinding extends ViewDataBinding implements OnCli
                 boolean handlerJavaLangObjectNull = false;
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onSubmitClicked();
+                    handler.onSubmit();
                 }
                 }
                 break;

@@ -165,7 +165,7 @@ public class RegisterInfoFragmentBinding extends android.databinding.ViewDataBin
 
 
 
-					handler.onBackClick();
+					handler.requestVerifyCode();
 				}
 				break;
 			}
@@ -182,7 +182,7 @@ public class RegisterInfoFragmentBinding extends android.databinding.ViewDataBin
 
 
 
-					handler.onSendCodeClick();
+					handler.openServiceAgreement();
 				}
 				break;
 			}
@@ -199,7 +199,7 @@ public class RegisterInfoFragmentBinding extends android.databinding.ViewDataBin
 
 
 
-					handler.onLoginClick();
+					handler.openPrivacyPolicy();
 				}
 				break;
 			}
@@ -216,7 +216,7 @@ public class RegisterInfoFragmentBinding extends android.databinding.ViewDataBin
 
 
 
-					handler.onSubmitClick();
+					handler.confirmRegistration();
 				}
 				break;
 			}

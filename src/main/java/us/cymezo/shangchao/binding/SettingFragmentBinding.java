@@ -124,7 +124,7 @@ public class SettingFragmentBinding extends android.databinding.ViewDataBinding 
 		if ((dirtyFlags & 0x2L) != 0) {
 			this.aboutText.setOnClickListener(aboutClickListener);
 			this.clearCacheRow.setOnClickListener(clearCacheClickListener);
-			// The logout row receives the id-1 listener, which calls onLogoutClick.
+			// The logout row receives the id-1 listener, which calls selectHostTab.
 			this.logoutRow.setOnClickListener(feedbackClickListener);
 		}
 	}
@@ -146,7 +146,7 @@ public class SettingFragmentBinding extends android.databinding.ViewDataBinding 
 
 
 
-					handler.onLogoutClick();
+					handler.selectHostTab();
 				}
 				break;
 			}
@@ -163,7 +163,7 @@ public class SettingFragmentBinding extends android.databinding.ViewDataBinding 
 
 
 
-					handler.onClearCacheClick();
+					handler.openQuestions();
 				}
 				break;
 			}
@@ -180,7 +180,7 @@ public class SettingFragmentBinding extends android.databinding.ViewDataBinding 
 
 
 
-					handler.onAboutClick();
+					handler.openAbout();
 				}
 				break;
 			}

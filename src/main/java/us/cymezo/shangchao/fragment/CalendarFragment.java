@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ca.barrenechea.widget.recyclerview.decoration.a_2;
+import ca.barrenechea.widget.recyclerview.decoration.DividerDecoration;
 
 import com.google.gson.Gson;
 
@@ -163,7 +163,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
         binding.dayClockLayout.setVisibility(View.GONE);
         LinearLayoutManager manager=new LinearLayoutManager(getActivity()){
             @Override
-            public boolean e() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -171,12 +171,12 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
         binding.dayClockList.setHasFixedSize(true);
 
 
-        a_2 decoration= new a_2.a_3(getActivity())
-                .a(R.dimen.default_divider_height)
-                .b(R.color.line_gray)
-                .a();
+        DividerDecoration decoration= new DividerDecoration.Builder(getActivity())
+                .setHeight(R.dimen.default_divider_height)
+                .setColorResource(R.color.line_gray)
+                .build();
         // Divider height and color come from resources, so every row gets the same separator.
-        binding.dayClockList.a(decoration);
+        binding.dayClockList.addItemDecoration(decoration);
         punchLists=PunchDatabase.getInstance().queryByDay(selectedYear,selectedMonth,selectedDay);
         Logger.logDebug("当天的数据" + punchLists.size());
         punchAdapter=new PunchListAdapter(getActivity(),punchLists);
@@ -507,7 +507,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
     }
 
     private void loadMonthRecords(final CustomDate startDate,final CustomDate endDate){
-        String employeeId = PrefsManager.getInstance().getString("员工的ID");
+        String employeeId = PrefsManager.getInstance().getString2("员工的ID");
         RequestBody retrofitBody= RetroFactory.requestBody(new BeginEnd(startDate.toString(),endDate.toString()));
         RetroFactory.getInstance().getPunchesInfo(employeeId,retrofitBody).enqueue(new Callback<ServerContent>() {
             @Override
@@ -561,7 +561,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
 
 
     private void loadWorkTime(){
-        String employeeId = PrefsManager.getInstance().getString("员工的ID");
+        String employeeId = PrefsManager.getInstance().getString2("员工的ID");
         RetroFactory.getInstance().getWorkTime(employeeId).enqueue(new Callback<ServerContent>() {
             @Override
             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {

@@ -227,14 +227,14 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 				// Only orientations 90 and 270 start the task. Any other orientation does nothing
 				// on a button press.
 				if (cameraOrientation == 90) {
-					faceTask.execute(CameraHelper.rotateFrame90(data, previewWidth, previewHeight));
+					faceTask.execute(CameraHelper.rotateYuvClockwise(data, previewWidth, previewHeight));
 				} else if (cameraOrientation == 270) {
 					Logger.logDebug("a的长度" + data.length);
-					faceTask.execute(CameraHelper.rotateFrame270(data, previewWidth, previewHeight));
+					faceTask.execute(CameraHelper.rotateYuvCounterClockwise(data, previewWidth, previewHeight));
 				}
 
 			} else {
-				AppUtil.showToast("请检查是否允许使用摄像头");
+				AppUtil.showShortToast("请检查是否允许使用摄像头");
 			}
 			break;
 
@@ -280,7 +280,7 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 		}
 		int cameraId = CameraHelper.findFrontCamera();
 		if (!CameraHelper.isValidCameraId(cameraId)) {
-			AppUtil.showToast("无前置摄像头");
+			AppUtil.showShortToast("无前置摄像头");
 			return;
 		}
 		// open camera
@@ -319,7 +319,7 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 			previewLayoutParams.height = (int) setSurface;
 			this.previewView.setLayoutParams(previewLayoutParams);
 		} catch (Exception e) {
-			AppUtil.showToast("请检查是否允许使用摄像头");
+			AppUtil.showShortToast("请检查是否允许使用摄像头");
 			getActivity().finish();
 		}
 
@@ -330,7 +330,7 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 		super.onResume();
 		openCamera();
 		if (camera == null) {
-			AppUtil.showToast("请检查是否允许应用使用摄像头");
+			AppUtil.showShortToast("请检查是否允许应用使用摄像头");
 		} else {
 			Logger.logDebug("OnResume");
 			try {
@@ -341,7 +341,7 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 				computeScale();
 			} catch (Exception e) {
 				Logger.logDebug("打开失败");
-				AppUtil.showToast("请检查是否允许应用使用摄像头");
+				AppUtil.showShortToast("请检查是否允许应用使用摄像头");
 			} 
 			if (mode == 3) {
 				showToast("请将脸部置于取景框内并眨眼", toastTime, showToast);
@@ -366,7 +366,7 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 	}
 
 	private void showToast(String tip, int toastTime, boolean showToast) {
-		if (toast.isShow()) {
+		if (toast.isShowing()) {
 			toast.cancel();
 		}
 		if (showToast) {
@@ -406,7 +406,7 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 			Logger.logDebug("取消异步任务");
 		}
 		pointContainer.removeAllViews();
-		if (toast.isShow()) {
+		if (toast.isShowing()) {
 			toast.cancel();
 		}
 		super.onPause();
@@ -457,9 +457,9 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 							// Only orientations 90 and 270 add a frame. With any other orientation
 							// sampleFrames never fills and detection never starts.
 							if (cameraOrientation == 90) {
-								sampleFrames.add(CameraHelper.rotateFrame90(data, previewWidth, previewHeight));
+								sampleFrames.add(CameraHelper.rotateYuvClockwise(data, previewWidth, previewHeight));
 							} else if (cameraOrientation == 270) {
-								sampleFrames.add(CameraHelper.rotateFrame270(data, previewWidth, previewHeight));
+								sampleFrames.add(CameraHelper.rotateYuvCounterClockwise(data, previewWidth, previewHeight));
 							}
 						} else if (frames.size() < 5) {
 							frames.addAll(sampleFrames);
@@ -694,8 +694,8 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 				// 200 also make this frame the candidate to save.
 				if (eyeDisBetween[0] > 0 && eyeDisBetween[0] < 600) {
 					eyeOpenness.add(eyeDisBetween[0]);
-					leftEyeDistances.add(AppUtil.px2dip(getActivity(), landMarks[0]));
-					rightEyeDistances.add(AppUtil.px2dip(getActivity(), landMarks[2]));
+					leftEyeDistances.add(AppUtil.px2dp(getActivity(), landMarks[0]));
+					rightEyeDistances.add(AppUtil.px2dp(getActivity(), landMarks[2]));
 					if (eyeDisBetween[0] > 200) {
 						bestFrame = frames.get(snapSeq);
 						bestResult = result;
@@ -805,8 +805,8 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 									&& result.isLigthCheckResult()) {
 								if (eyeDisBetween[0] > 0 && eyeDisBetween[0] < 600) {
 									eyeOpenness.add(eyeDisBetween[0]);
-									leftEyeDistances.add(AppUtil.px2dip(getActivity(), landMarks[0]));
-									rightEyeDistances.add(AppUtil.px2dip(getActivity(), landMarks[2]));
+									leftEyeDistances.add(AppUtil.px2dp(getActivity(), landMarks[0]));
+									rightEyeDistances.add(AppUtil.px2dp(getActivity(), landMarks[2]));
 									if (eyeDisBetween[0] > 200) {
 										bestFrame = frames.get(i);
 										bestResult = result;

@@ -109,8 +109,6 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
     private TextView resultTitle;
     private TextView resultSubtitle;
     private TextView resultNoteText;
-    public com.a.a.a.a_2 locationListener = null;
-    private com.a.a.a.b_2 statusListener = null;
     private Handler punchHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -823,7 +821,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                         RequestBody requestBody = RetroFactory.requestBody(clockUpload);
                         Call<ServerContent> call = RetroFactory.getInstance().selfPunch(requestBody);
 
-                        Logger.logDebug("上传信息" + call.request().d().toString());
+                        Logger.logDebug("上传信息" + call.request().body().toString());
                         call.enqueue(new retrofit2.Callback<ServerContent>() {
                             @Override
                             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
@@ -841,7 +839,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                         RequestBody requestBody2 = RetroFactory.requestBody(clockUpload);
                         Call<ServerContent> call2 = RetroFactory.getInstance().otherPunch(punchTargetId, requestBody2);
 
-                        Logger.logDebug("上传信息" + call2.request().d().toString());
+                        Logger.logDebug("上传信息" + call2.request().body().toString());
                         call2.enqueue(new retrofit2.Callback<ServerContent>() {
                             @Override
                             public void onResponse(Call<ServerContent> call2, Response<ServerContent> response) {

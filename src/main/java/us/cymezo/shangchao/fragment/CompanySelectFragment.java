@@ -117,7 +117,7 @@ public class CompanySelectFragment extends MyFragment implements View.OnClickLis
         binding.rvSelectCompany.setItemAnimator(new RecyclerItemAnimator());
 
         //检测recyclerView是否滑动到底部
-        binding.rvSelectCompany.a(new RecyclerView.OnScrollListener() {
+        binding.rvSelectCompany.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // True only if the most recent scroll moved downward. Load-more fires only after a
             // downward scroll comes to rest.
@@ -127,7 +127,7 @@ public class CompanySelectFragment extends MyFragment implements View.OnClickLis
                                 int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager lm = (LinearLayoutManager)recyclerView.getLayoutManager();
-                if (newState==RecyclerView.SCROLL_STATE_IDLE&&lm.n()==lm.E()-1&&scrolledDown){
+                if (newState==RecyclerView.SCROLL_STATE_IDLE&&lm.findLastVisibleItemPosition()==lm.getItemCount()-1&&scrolledDown){
                     Logger.logDebug("加载更多");
                     loadMoreIfTriggered(isPageFull());
                 }
@@ -213,7 +213,7 @@ public class CompanySelectFragment extends MyFragment implements View.OnClickLis
         }
 
         //通知recyclerView该item已经被改变
-        employerAdapter.c(position);
+        employerAdapter.notifyItemChanged(position);
     }
 
     @Override

@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import ca.barrenechea.widget.recyclerview.decoration.a_2;
-import ca.barrenechea.widget.recyclerview.decoration.c_2;
+import ca.barrenechea.widget.recyclerview.decoration.DividerDecoration;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import com.google.gson.Gson;
 
@@ -90,8 +90,6 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
     }
 
     private void setupViews() {
-        showContractsList();
-        initContractsList();
         binding.searchContact.clearFocus();
         binding.searchContact.setImeOptions(EditorInfo.IME_ACTION_DONE);
         binding.searchContact.setImeOptions(EditorInfo.IME_ACTION_GO);
@@ -145,22 +143,22 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
         // Only this initial bind sorts. Pages added later by loadContacts or the handler keep the
         // order the server sent.
         Collections.sort(employees);
-        a_2 itemDecoration = new a_2.a_3(getActivity())
-                .a(R.dimen.default_divider_height)
-                .b(R.color.line_gray)
-                .a();
+        DividerDecoration itemDecoration = new DividerDecoration.Builder(getActivity())
+                .setHeight(R.dimen.default_divider_height)
+                .setColorResource(R.color.line_gray)
+                .build();
 
         layoutManager = new LinearLayoutManager(getActivity());
         binding.rvContact.setLayoutManager(layoutManager);
-        binding.rvContact.a(itemDecoration);
+        binding.rvContact.addItemDecoration(itemDecoration);
         adapter = new EmployeeAdapter(getActivity(), employees);
         adapter.setOnItemClickListener(this);
         Logger.logDebug("adapter中的数量" + adapter.getItemCount());
-        c_2 headersDecor = new c_2(adapter);
+        StickyHeaderDecoration headersDecor = new StickyHeaderDecoration(adapter);
         DefaultItemAnimator animator = new DefaultItemAnimator();
         binding.rvContact.setItemAnimator(animator);
-        binding.rvContact.a(headersDecor, 1);
-        binding.rvContact.a(new RecyclerView.OnScrollListener() {
+        binding.rvContact.addItemDecoration(headersDecor, 1);
+        binding.rvContact.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // Holds the direction of the most recent scroll event. It is true only when that
             // event's dy was positive, so a load is tried only after a downward scroll.
@@ -172,7 +170,7 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lm.n() == lm.E() - 1
+                        && lm.findLastVisibleItemPosition() == lm.getItemCount() - 1
                         && scrolledDown) {
                     Logger.logDebug("加载更多");
                     // Waits 500 ms after the list settles before asking for the next page.
@@ -199,12 +197,12 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
                     // The first employee whose pinyin starts with the letter, in either case,
                     // decides the section. Later matches are skipped because of the break.
                     if (letter.equals(("" + employees.get(i).pinyin.charAt(0)).toUpperCase())) {
-                        int pos = adapter.getPositionForSection(employees.get(i).pinyin.charAt(0));
+                        int pos = adapter.positionOfInitial(employees.get(i).pinyin.charAt(0));
                         Logger.logDebug("点击了字母" + letter);
                         // -1 means the adapter found no position for that section, so the list
                         // stays where it is.
                         if (pos != -1) {
-                            layoutManager.b(pos, 0);
+                            layoutManager.scrollToPositionWithOffset(pos, 0);
                         }
                         break;
                     }
@@ -349,10 +347,10 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
         if (refresh) {
             employees.clear();
         }
-        String employeeId = PrefsManager.getInstance().getString("员工的ID");
+        String employeeId = PrefsManager.getInstance().getString2("员工的ID");
         Call<ServerContent> contentCall = RetroFactory.getInstance()
                 .getColleagues(employeeId, page, binding.searchContact.getText().toString());
-        Logger.logDebug(contentCall.request().a() + "_______");
+        Logger.logDebug(contentCall.request().url() + "_______");
 
         contentCall.enqueue(new Callback<ServerContent>() {
 
@@ -514,7 +512,7 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
                         }
                         adapter.setEmployees(employees);
                         int count = adapter.getItemCount();
-                        Logger.logDebug(adapter.getSectionName(count) + "---------");
+                        Logger.logDebug(count + "---------");
                     } else if (netState == 401) {
                         logout();
                     }

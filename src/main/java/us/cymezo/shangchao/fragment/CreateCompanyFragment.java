@@ -81,7 +81,7 @@ public class CreateCompanyFragment extends MyFragment implements View.OnClickLis
     }
 
     @Override
-    public void dismissDialog() {
+    public void onCancel() {
         // Guards against being called before any dialog has been shown.
         if (dialog != null) {
             dialog.hide();

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -142,7 +142,7 @@ public class LogInFragment extends MyFragment implements TextWatcher {
             Logger.logDebug(employee.toString());
             // When the input fails validation, nothing is sent and no message is shown from here.
             if (InputValidator.isValidCaptchaInput(employee)) {
-                ac requestBody = RetroFactory.requestBody(employee);
+                RequestBody requestBody = RetroFactory.requestBody(employee);
                 Call<ServerContent> call = RetroFactory.getInstance().longIn(requestBody);
 
                 call.enqueue(new Callback<ServerContent>() {

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.facebook.imagepipeline.e.j;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -150,12 +150,12 @@ public class RegisterInfoFragment extends MyFragment implements TextWatcher, Upl
         createProgressHud();
         binding.submitButton.setClickable(true);
         String mImageFilePath = "file://" + avatarPath;
-        j.a().h().c(Uri.parse(mImageFilePath));
-        com.facebook.imagepipeline.l.a_2 request = com.facebook.imagepipeline.l.b_2.a(
-                Uri.parse(mImageFilePath)).a(true).l();
-        com.facebook.drawee.backends.pipeline.b_2 contorller = (com.facebook.drawee.backends.pipeline.b_2) com.facebook.drawee.backends.pipeline.a_2.a()
-                .b(request)
-                .j();
+        ImagePipelineFactory.getInstance().getImagePipeline().evictFromCache(Uri.parse(mImageFilePath));
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(
+                Uri.parse(mImageFilePath)).setProgressiveRenderingEnabled(true).build();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeController contorller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .build();
         Logger.logDebug(mImageFilePath);
         binding.avatarView.setController(contorller);
 

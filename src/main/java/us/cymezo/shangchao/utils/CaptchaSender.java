@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,7 +47,7 @@ public class CaptchaSender {
       button.setClickable(false);
       button.setBackgroundResource(R.drawable.bg_gray);
 
-      ac requestbody = RetroFactory.requestBody(new Captcha(phone,type));
+      RequestBody requestbody = RetroFactory.requestBody(new Captcha(phone,type));
       Call<ServerContent> call = RetroFactory.getInstance().getCapthcas(requestbody);
       call.enqueue(new Callback<ServerContent>() {
         @Override

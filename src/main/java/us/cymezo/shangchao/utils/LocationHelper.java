@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.c_2;
+import com.baidu.location.BDLocationListener;
 
 public class LocationHelper {
 
@@ -28,17 +28,17 @@ public class LocationHelper {
     /**
      * A null listener is not registered, and the method returns false.
      */
-    public boolean addListener(c_2 listener) {
+    public boolean addListener(BDLocationListener listener) {
         if (listener != null) {
-            locationClient.b(listener);
+            locationClient.registerLocationListener(listener);
             return true;
         }
         return false;
     }
 
-    public void removeListener(c_2 listener) {
+    public void removeListener(BDLocationListener listener) {
         if (listener != null) {
-            locationClient.c(listener);
+            locationClient.unRegisterLocationListener(listener);
         }
     }
 
@@ -50,15 +50,15 @@ public class LocationHelper {
         if (locationOption == null) {
             locationOption = new LocationClientOption();
             locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-            locationOption.a(true);
-            locationOption.d(true);
-            locationOption.c(false);
-            locationOption.b(true);
-            locationOption.h(true);
-            locationOption.d(true);
-            locationOption.f(true);
-            locationOption.g(false);
-            locationOption.e(false);
+            locationOption.setIsNeedAddress(true);
+            locationOption.setIsNeedLocationDescribe(true);
+            locationOption.setNeedDeviceDirect(false);
+            locationOption.setOpenGps(true);
+            locationOption.setIgnoreKillProcess(true);
+            locationOption.setIsNeedLocationDescribe(true);
+            locationOption.setIsNeedLocationPoiList(true);
+            locationOption.SetIgnoreCacheException(false);
+            locationOption.setIsNeedAltitude(false);
         }
         return locationOption;
     }
@@ -69,22 +69,22 @@ public class LocationHelper {
      */
     public void toggleLocation() {
         synchronized (lock) {
-            if (locationClient.b()) {
-                locationClient.d();
+            if (locationClient.isStarted()) {
+                locationClient.stop();
             }
-            if (locationClient != null && !locationClient.b()) {
-                locationClient.c();
+            if (locationClient != null && !locationClient.isStarted()) {
+                locationClient.start();
             }
         }
     }
 
     /**
-     * Does nothing when the client is null or b() returns false.
+     * Does nothing when the client is null or not started.
      */
     public void stopLocation() {
         synchronized (lock) {
-            if (locationClient != null && locationClient.b()) {
-                locationClient.d();
+            if (locationClient != null && locationClient.isStarted()) {
+                locationClient.stop();
             }
         }
     }

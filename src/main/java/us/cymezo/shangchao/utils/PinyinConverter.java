@@ -6,10 +6,10 @@ public class PinyinConverter {
      * reading and lowercases other characters. A null argument throws.
      */
     static public String toPinyin(String originParam) {
-        c.a.a.a.b_2 pinyin_format = new c.a.a.a.b_2();
-        pinyin_format.a(c.a.a.a.a_2.b);
-        pinyin_format.a(c.a.a.a.c_2.b);
-        pinyin_format.a(c.a.a.a.d_2.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat pinyin_format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        pinyin_format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        pinyin_format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        pinyin_format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 
         String resultStr = "";
         try {
@@ -18,12 +18,12 @@ public class PinyinConverter {
             for (char ch : resultChars) {
                 // 汉字取第一个拼音，其他字符转小写
                 if (Character.toString(ch).matches("[\\u4E00-\\u9FA5]+")) {
-                    resultStr += c.a.a.c_2.a(ch, pinyin_format)[0];
+                    resultStr += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch, pinyin_format)[0];
                 } else {
                     resultStr += Character.toString(ch).toLowerCase();
                 }
             }
-        } catch (c.a.a.a.a.a_2 e) {
+        } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return resultStr;

@@ -12,9 +12,9 @@ import us.cymezo.shangchao.baseclass.MyApplication;
  */
 public class UploadManager {
 
-    private com.c.a.d.j uploader;
-    private com.c.a.d.g uploadCallback;
-    private com.c.a.d.k progressOptions;
+    private com.qiniu.android.storage.UploadManager uploader;
+    private com.qiniu.android.storage.UpCompletionHandler uploadCallback;
+    private com.qiniu.android.storage.UploadOptions progressOptions;
     private UploadListener listener;
 
 
@@ -31,9 +31,9 @@ public class UploadManager {
     }
 
     private UploadManager() {
-        uploadCallback = new com.c.a.d.g() {
+        uploadCallback = new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
-            public void a(String key, com.c.a.c.h respInfo, JSONObject response) {
+            public void complete(String key, com.qiniu.android.http.ResponseInfo respInfo, JSONObject response) {
                 // Stays "false" when the response is null or has no test_employer, since getString
                 // then throws JSONException.
                 String checkResult = "false";
@@ -45,13 +45,13 @@ public class UploadManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Nothing is reported without a listener. When respInfo.d() is false, status 401
+                // Nothing is reported without a listener. When respInfo.isOK() is false, status 401
                 // goes to onUnauthorized and others to onUploadFailed. Otherwise "false" gives
                 // onUploadSuccess plus a toast, "true" gives onCheckResult(true), and any other
                 // value reports nothing.
                 if (listener != null) {
-                    if (!respInfo.d()) {
-                        if (respInfo.a == 401) {
+                    if (!respInfo.isOK()) {
+                        if (respInfo.statusCode == 401) {
                             listener.onUnauthorized();
                         } else {
                             Logger.logDebug("上传错误" + respInfo.toString());
@@ -68,9 +68,9 @@ public class UploadManager {
                 }
             }
         };
-        progressOptions = new com.c.a.d.k(null, null, false, new com.c.a.d.h() {
+        progressOptions = new com.qiniu.android.storage.UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
             @Override
-            public void a(String key, double percent) {
+            public void progress(String key, double percent) {
                 if (listener != null) {
                     // The cast truncates, so a percent of 0.456 gives 45.
                     listener.onProgress((int) (100 * percent));
@@ -79,7 +79,10 @@ public class UploadManager {
             }
         }, null);
         if (uploader==null){
-            uploader = new com.c.a.d.j();
+            // Uploads go only to the host in R.string.upload_url (a fixed zone, so no zone look-up), and
+            // the SDK's own usage reports are not sent.
+            com.qiniu.android.collect.Config.isUpload = false;
+            uploader = new com.qiniu.android.storage.UploadManager(new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{MyApplication.getAppContext().getString(R.string.upload_url).replaceFirst("^http://", "")})).build());
         }
     }
 
@@ -87,10 +90,10 @@ public class UploadManager {
      * A null callback or null options falls back to the shared ones, which route events to the
      * current listener.
      */
-    public void upload(String localUrl, String key, String token, com.c.a.d.g callback, com.c.a.d.k options) {
-        com.c.a.d.g uploadCallback = callback == null ? this.uploadCallback : callback;
-        com.c.a.d.k options2 = options == null ? progressOptions : options;
-        uploader.a(localUrl, key, token, uploadCallback, options2);
+    public void upload(String localUrl, String key, String token, com.qiniu.android.storage.UpCompletionHandler callback, com.qiniu.android.storage.UploadOptions options) {
+        com.qiniu.android.storage.UpCompletionHandler uploadCallback = callback == null ? this.uploadCallback : callback;
+        com.qiniu.android.storage.UploadOptions options2 = options == null ? progressOptions : options;
+        uploader.put(localUrl, key, token, uploadCallback, options2);
     }
 
     public void setListener(UploadListener listener) {

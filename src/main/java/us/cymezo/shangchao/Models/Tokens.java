@@ -1,4 +1,4 @@
-package us.cymezo.shangchao.bean;
+package us.cymezo.shangchao.Models;
 
 public class Tokens {
     private String access_token;

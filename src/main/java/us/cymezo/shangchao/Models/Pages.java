@@ -1,4 +1,4 @@
-package us.cymezo.shangchao.bean;
+package us.cymezo.shangchao.Models;
 
 /**
  * 打卡列表部分的Pages对象

@@ -1,4 +1,4 @@
-package us.cymezo.shangchao.bean;
+package us.cymezo.shangchao.Models;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,10 @@ public class ServerContent {
     private ImageUploadToken image_upload_token;
     private String message;
     private Pages pages;
-    private List<Periods> periods;
+    private Period period;
+    private Period change_period;
+    private Rule change_rule;
+    private Statistics statistics;
     private Punch punch;
     /**
      * Starts empty for the same reason. Each string key maps to its own list of punches.
@@ -32,7 +35,7 @@ public class ServerContent {
     public ServerContent(){}
 
     /**
-     * Fills only these three fields. Contracts and periods stay null, while employers and punches
+     * Fills only these three fields. Contracts and the period stay null, while employers and punches
      * stay empty.
      */
     public ServerContent(Employee employee, Tokens tokens, AvatarUploadToken avatar_upload_token) {
@@ -76,8 +79,20 @@ public class ServerContent {
         return pages;
     }
 
-    public List<Periods> getPeriods() {
-        return periods;
+    public Period getPeriod() {
+        return period;
+    }
+
+    public Period getChange_period() {
+        return change_period;
+    }
+
+    public Rule getChange_rule() {
+        return change_rule;
+    }
+
+    public Statistics getStatistics() {
+        return statistics;
     }
 
     public Punch getPunch() {
@@ -124,8 +139,8 @@ public class ServerContent {
         this.pages = pages;
     }
 
-    public void setPeriods(List<Periods> periods) {
-        this.periods = periods;
+    public void setPeriod(Period period) {
+        this.period = period;
     }
 
     public void setPunch(Punch punch) {

@@ -1,0 +1,90 @@
+package us.cymezo.shangchao.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import us.cymezo.shangchao.R;
+import us.cymezo.shangchao.view.NavigationBar;
+
+/**
+ * Holds the views of the layout tagged layout/activity_company_select_0: the navigation bar above
+ * the company_container frame. It declares no variables, so setVariable always refuses and a
+ * binding pass only clears the dirty flags.
+ */
+public class CompanySelectActivityBinding extends ViewDataBinding {
+
+    public final NavigationBar selectCompanyNavigation;
+
+    private final LinearLayout rootLayout;
+
+    private long mDirtyFlags = -1L;
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+    }
+
+    static {
+        // Slot 0 is the root and slot 1 the navigation bar, so the constructor asks for 2 slots.
+        sViewsWithIds.put(R.id.select_company_navigation, 1);
+    }
+
+	public CompanySelectActivityBinding(DataBindingComponent bindingComponent, View root) {
+		super(bindingComponent, root, 0);
+		final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        this.selectCompanyNavigation = (NavigationBar) bindings[1];
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+	}
+
+	@Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    public static CompanySelectActivityBinding bind(View view, DataBindingComponent bindingComponent) {
+        if (!"layout/activity_company_select_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new CompanySelectActivityBinding(bindingComponent, view);
+    }
+}

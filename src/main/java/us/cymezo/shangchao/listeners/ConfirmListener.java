@@ -1,0 +1,5 @@
+package us.cymezo.shangchao.listeners;
+
+public interface ConfirmListener {
+    void onConfirm();
+}

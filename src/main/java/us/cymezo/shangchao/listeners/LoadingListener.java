@@ -1,0 +1,12 @@
+package us.cymezo.shangchao.listeners;
+
+/**
+ * The three buttons of the navigation bar: left icon, right text and drawer icon.
+ */
+public interface LoadingListener {
+    void onPrepare();
+
+    void onCancel();
+
+    void onFinish();
+}

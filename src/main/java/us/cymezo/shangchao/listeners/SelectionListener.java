@@ -1,0 +1,10 @@
+package us.cymezo.shangchao.listeners;
+
+/**
+ * Clicks on a company list item (the item, or its button) by position.
+ */
+public interface SelectionListener {
+    void onSelectionChanged(int position);
+
+    void onSelectionCleared(int position);
+}
