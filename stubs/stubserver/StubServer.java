@@ -131,6 +131,17 @@ public class StubServer {
     }
 
     /** A company with the work period 09:00-18:00, rule 周一至周五; returns its id. */
+    /** An employee registered before the test, as the register call would leave it; returns the id. */
+    public synchronized String addEmployee(String name, String phone) {
+        Employee employee = new Employee();
+        employee.id = nextId("E");
+        employee.name = name;
+        employee.phone_number = phone;
+        employee.created_at = now().format(TIME);
+        employees.put(employee.id, employee);
+        return employee.id;
+    }
+
     public synchronized String addEmployer(String name, String address, boolean testEmployer) {
         Employer employer = new Employer();
         employer.id = nextId("C");
