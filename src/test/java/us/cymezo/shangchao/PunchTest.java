@@ -11,7 +11,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,23 +29,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import cn.jpush.android.api.JPushInterface;
 
 import stubserver.StubServer;
 import us.cymezo.shangchao.Models.BeginEnd;
+import us.cymezo.shangchao.Models.ClockUpload;
 import us.cymezo.shangchao.Models.Punch;
 import us.cymezo.shangchao.Models.ServerContent;
+import us.cymezo.shangchao.activity.PunchActivity;
+import us.cymezo.shangchao.adapter.EmployeeAdapter;
 import us.cymezo.shangchao.apirequest.RetroFactory;
 import us.cymezo.shangchao.utils.AppUtil;
 import us.cymezo.shangchao.utils.PrefsManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,18 +63,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class PunchTest {
     private static final ZoneId ZONE = ZoneId.systemDefault();
     private StubServer server;
-    private String company, me;
+    private String company, me, contract;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(StubServer.PORT);
-        server.clock = Clock.fixed(LocalDateTime.of(2026, 12, 14, 8, 50).atZone(ZONE).toInstant(), ZONE);
+        at(8, 50);
         company = server.addEmployer("上朝科技有限公司", "北京市海淀区", false);
         me = server.addEmployee("张三", "13800000001");
-        server.hire(me, company);
-        PrefsManager.getInstance().saveString("访问令牌", server.accessToken(me));
-        PrefsManager.getInstance().saveString("员工的ID", me);
-        PrefsManager.getInstance().saveString("员工的姓名", "张三");
+        contract = server.hire(me, company);
+        signIn(me, "张三");
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         info.orientation = 270;
@@ -69,6 +84,24 @@ public class PunchTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private void signIn(String id, String name) {
+        PrefsManager.getInstance().saveString("访问令牌", server.accessToken(id));
+        PrefsManager.getInstance().saveString("员工的ID", id);
+        PrefsManager.getInstance().saveString("员工的姓名", name);
+    }
+
+    private void at(int hour, int minute) {
+        server.clock = Clock.fixed(LocalDateTime.of(2026, 12, 14, hour, minute).atZone(ZONE).toInstant(), ZONE);
+    }
+
+    /** Runs the drawer's slide as drawing frames would: Robolectric draws no frames. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
     }
 
     private static Intent nextStarted() {
@@ -87,14 +120,13 @@ public class PunchTest {
 
     /** Blinks into the front camera: frames with open and nearly shut eyes, one per 50 ms sample. */
     private static void blink(AppCompatActivity punch) {
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = punch.getSupportFragmentManager().findFragmentById(R.id.punch_container);
         Camera camera = ReflectionHelpers.getField(fragment, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        System.out.println("preview " + size.width + "x" + size.height + " format " + camera.getParameters().getPreviewFormat());
         View rect = punch.findViewById(R.id.iv_register_rect);
         float scale = (float) AppUtil.getScreenWidth(punch) / size.height;
         int[] box = {(int) (rect.getLeft() / scale), (int) (rect.getTop() / scale), (int) (rect.getRight() / scale), (int) (rect.getBottom() / scale)};
-        System.out.println("box " + java.util.Arrays.toString(box));
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(0, info);
         for (int i = 0; i < 8; i++) {
@@ -137,10 +169,12 @@ public class PunchTest {
     /** Blinks on the punch page and waits for its result (or error) text. */
     private static String punchThrough(AppCompatActivity punch) {
         blink(punch);
-        TextView time = punch.findViewById(R.id.txt_punch_time);
-        assertTrue(Launcher.waitFor(() -> punch.findViewById(R.id.txt_punch_time) != null
-                && ((TextView) punch.findViewById(R.id.txt_punch_time)).getText().length() > 0
-                && punch.findViewById(R.id.txt_punch_time).isShown(), 10000));
+        Supplier<TextView> time = () -> punch.findViewById(R.id.txt_punch_time);
+        // The result page shows its result no sooner than a second after it opened
+        assertTrue(Launcher.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return time.get() != null && time.get().getText().length() > 0 && time.get().isShown();
+        }, 10000));
         return String.join(" ", Launcher.visibleTexts(punch.findViewById(R.id.punch_container)));
     }
 
@@ -148,12 +182,42 @@ public class PunchTest {
         return Launcher.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
+    /** Punches as MainActivity starts them for oneself. */
+    private static AppCompatActivity startSelfPunch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PunchActivity.class)
+                .putExtra("name", "张三").putExtra("id", "0").putExtra("fromwhere", 3);
+        return (AppCompatActivity) Launcher.start(intent);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown work-time dialog's text, after which the button with the given text is clicked. */
+    private static String answerDialog(AppCompatActivity main, int button) {
+        assertTrue(Launcher.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("worktimechange") != null, 5000));
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("worktimechange")).getView();
+        String text = ((TextView) dialog.findViewById(R.id.txt_change_work_time)).getText().toString();
+        viewWithText(dialog, main.getString(button)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
+
     private String dayRecords(String employee) throws Exception {
         ServerContent content = RetroFactory.getInstance().getPunchesInfo(employee,
                 RetroFactory.requestBody(new BeginEnd("2026-12-14", "2026-12-14"))).execute().body();
         StringBuilder sb = new StringBuilder();
         for (Punch punch : content.getPunches().get("2026-12-14")) {
-            sb.append(punch.getCreated_at()).append(' ').append(punch.getAttence_state()).append(';');
+            sb.append(punch.getCreated_at().substring(11)).append(' ').append(punch.getAttence_state()).append(';');
         }
         return sb.toString();
     }
@@ -171,12 +235,158 @@ public class PunchTest {
         AppCompatActivity punch = (AppCompatActivity) Launcher.start(intent);
         String result = punchThrough(punch);
         assertTrue(result, result.contains("打卡成功") && result.contains("08:50:00") && result.contains("上班打卡"));
-        assertEquals("2026-12-14 08:50:00 NORMAL_ACCEPTED;", dayRecords(me));
+        assertEquals("08:50:00 NORMAL_ACCEPTED;", dayRecords(me));
 
         punch.findViewById(R.id.txt_right_bar).performClick();
         assertTrue(punch.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(punch).getResultCode());
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(Launcher.waitFor(() -> main.findViewById(R.id.ib_calendar_clockin) != null, 5000));
+
+        // Punching again from the record screen before the period's end warns of an early leave first
+        main.findViewById(R.id.ib_calendar_clockin).performClick();
+        assertTrue(answerDialog((AppCompatActivity) main, R.string.confirm).contains("09:00 - 18:00"));
+        Launcher.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 5000);
+        assertEquals(1000, shadowOf(main).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void colleaguePunchFromTheSortedPagedSearchableList() throws Exception {
+        String[] names = {"郑九", "阿明", "唐七", "陈一", "马三", "高二", "牛四", "彭五", "任六", "徐八", "赵十", "周十一"};
+        for (int i = 0; i < names.length; i++) {
+            server.hire(server.addEmployee(names[i], String.format("139000000%02d", i)), company);
+        }
+        server.hire(server.addEmployee("钱外", "13700000000"), server.addEmployer("前门贸易有限公司", "北京市东城区", false));
+        locateAt(39.98, 116.31);
+        // Not the first launch: no welcome tip over the drawer
+        PrefsManager.getInstance().saveInt("应用启动的次数", 1);
+        AppCompatActivity main = (AppCompatActivity) startMain();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout_main);
+        drawer.openDrawer(Gravity.LEFT);
+        settle(drawer);
+        ((View) viewWithText(main.findViewById(R.id.drawer_rv), "借他打卡").getParent()).performClick();
+        settle(drawer);
+        assertTrue(Launcher.waitFor(() -> main.findViewById(R.id.rv_contact) != null
+                && ((RecyclerView) main.findViewById(R.id.rv_contact)).getAdapter().getItemCount() == 10, 5000));
+        RecyclerView list = main.findViewById(R.id.rv_contact);
+        // The first page, in pinyin order: 阿 陈 高 马 牛 彭 任 唐 徐 郑
+        EmployeeAdapter adapter = (EmployeeAdapter) list.getAdapter();
+        assertEquals(3, adapter.positionOfInitial('m'));
+        assertEquals(9, adapter.positionOfInitial('z'));
+        // The index bar jumps to the first name under M
+        View index = main.findViewById(R.id.index_contact);
+        List<String> letters = Arrays.asList((String[]) ReflectionHelpers.getField(index, "letters"));
+        float y = index.getHeight() * (letters.indexOf("M") + 0.5f) / letters.size();
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        // Scrolling to the end loads the second page
+        list.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Launcher.waitFor(() -> adapter.getItemCount() == 12, 5000));
+        assertEquals(9, adapter.positionOfInitial('z'));
+
+        ((EditText) main.findViewById(R.id.search_contact)).setText("马");
+        assertTrue(Launcher.waitFor(() -> adapter.getItemCount() == 1, 5000));
+        assertTrue(Launcher.waitFor(() -> list.getChildCount() == 1, 5000));
+        assertEquals(View.GONE, index.getVisibility());
+        list.getChildAt(0).performClick();
+        Intent intent = nextStarted();
+        assertEquals(4, intent.getIntExtra("fromwhere", 0));
+        String result = punchThrough((AppCompatActivity) Launcher.start(intent));
+        assertTrue(result, result.contains("08:50:00") && result.contains("上班打卡"));
+        assertEquals("08:50:00 NORMAL_ACCEPTED;", dayRecords(intent.getStringExtra("id")));
+    }
+
+    @Test
+    public void pushedVerdictRefusesAcceptsOrTimesOut() throws Exception {
+        String tester = server.addEmployee("李四", "13800000009");
+        server.hire(tester, server.addEmployer("测试公司", "北京市", true));
+        signIn(tester, "李四");
+        locateAt(39.98, 116.31);
+        AppCompatActivity punch = startSelfPunch();
+        assertEquals("人脸信息无效，打卡失败", verdict(punch, tester, false));
+        at(9, 0);
+        punch.onBackPressed();
+        assertEquals("打卡成功", verdict(punch, tester, true));
+        assertEquals("推送的结果", ShadowToast.getTextOfLatestToast());
+        at(9, 10);
+        punch.onBackPressed();
+        waitForVerdict(punch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("网络连接超时，打卡失败", ((TextView) punch.findViewById(R.id.txt_punch_sucess)).getText().toString());
+    }
+
+    private static Fragment waitForVerdict(AppCompatActivity punch) {
+        blink(punch);
+        assertTrue(Launcher.waitFor(() -> {
+            Fragment result = punch.getSupportFragmentManager().findFragmentById(R.id.punch_container);
+            return result != null && Boolean.TRUE.equals(ReflectionHelpers.getField(result, "waitingForPush"));
+        }, 10000));
+        return punch.getSupportFragmentManager().findFragmentById(R.id.punch_container);
+    }
+
+    /** Punches in a test company, whose face check comes back later as a push, and pushes the verdict. */
+    private String verdict(AppCompatActivity punch, String employee, boolean accepted) throws Exception {
+        waitForVerdict(punch);
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "推送的结果")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"punch_id\":\"" + lastPunchId(employee) + "\",\"accepted\":" + accepted + "}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return ((TextView) punch.findViewById(R.id.txt_punch_sucess)).getText().toString();
+    }
+
+    private String lastPunchId(String employee) throws Exception {
+        ServerContent content = RetroFactory.getInstance().getPunchesInfo(employee,
+                RetroFactory.requestBody(new BeginEnd("2026-12-14", "2026-12-14"))).execute().body();
+        List<Punch> punches = content.getPunches().get("2026-12-14");
+        return punches.get(punches.size() - 1).getId();
+    }
+
+    @Test
+    public void workTimeChangeAndEarlyLeaveDialogsDecideWhetherThePunchGoesOn() throws Exception {
+        server.setPeriod(company, "10:00", "19:00", "周一至周六");
+        locateAt(39.98, 116.31);
+        AppCompatActivity main = (AppCompatActivity) startMain();
+        main.findViewById(R.id.btn_clocktoday_clock).performClick();
+        assertTrue(answerDialog(main, R.string.confirm).contains("10:00 - 19:00"));
+        // Accepted: the server holds the new period and the punch goes on to the first-punch tips
+        assertTrue(Launcher.waitFor(() -> main.findViewById(R.id.btn_tips_gotoclock) != null, 5000));
+        main.onBackPressed();
+        at(10, 0);
+        RetroFactory.getInstance().selfPunch(RetroFactory.requestBody(new ClockUpload())).execute();
+
+        // Before the period's end a second punch would be an early leave: cancelling stops the punch
+        at(15, 0);
+        main.findViewById(R.id.btn_clocktoday_clock).performClick();
+        assertTrue(answerDialog(main, R.string.cancel).contains("10:00 - 19:00"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.findViewById(R.id.btn_clocktoday_clock).performClick();
+        answerDialog(main, R.string.confirm);
+        String result = punchThrough((AppCompatActivity) Launcher.start(nextStarted()));
+        assertTrue(result, result.contains("早退240分钟"));
+        assertEquals("10:00:00 NORMAL_ACCEPTED;15:00:00 EARLY_ACCEPTED;", dayRecords(me));
+    }
+
+    @Test
+    public void locationFailureAndRefusedPunchesShowThePagesMessages() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        at(9, 10);
+        AppCompatActivity punch = startSelfPunch();
+        assertTrue(punchThrough(punch).contains("打卡失败，请检查网络"));
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locateAt(39.98, 116.31);
+        punch.onBackPressed();
+        assertTrue(punchThrough(punch).contains("迟到10分钟"));
+        punch.onBackPressed();
+        assertTrue(punchThrough(punch).contains("打卡间隔太短"));
+        server.setContractState(contract, "terminated");
+        at(18, 0);
+        punch.onBackPressed();
+        assertTrue(punchThrough(punch).contains("尚未与公司签约，不能打卡"));
     }
 }
