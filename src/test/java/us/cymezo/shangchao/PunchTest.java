@@ -46,7 +46,6 @@ import stubserver.StubServer;
 import us.cymezo.shangchao.Models.BeginEnd;
 import us.cymezo.shangchao.Models.ClockUpload;
 import us.cymezo.shangchao.Models.Punch;
-import us.cymezo.shangchao.Models.ServerContent;
 import us.cymezo.shangchao.activity.PunchActivity;
 import us.cymezo.shangchao.adapter.EmployeeAdapter;
 import us.cymezo.shangchao.apirequest.RetroFactory;
@@ -136,7 +135,7 @@ public class PunchTest {
     }
 
     /**
-     * A landscape NV21 frame as the front camera (turned 270 degrees) gives it: upright, a bright face
+     * A landscape NV21 frame as the front camera (turned as its info says) gives it: upright, a bright face
      * filling most of the box on a dark ground, with two dark eyes eyeHeight pixels high.
      */
     private static byte[] frame(int width, int height, int orientation, int[] box, int eyeHeight) {
@@ -156,7 +155,7 @@ public class PunchTest {
             }
         }
         byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
         // Turned back: the app turns a 270 degree frame counter-clockwise, a 90 degree one clockwise
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
@@ -212,11 +211,15 @@ public class PunchTest {
         return text;
     }
 
-    private String dayRecords(String employee) throws Exception {
-        ServerContent content = RetroFactory.getInstance().getPunchesInfo(employee,
-                RetroFactory.requestBody(new BeginEnd("2026-12-14", "2026-12-14"))).execute().body();
+    /** The day's punches as the server lists them for the record screen. */
+    private static List<Punch> dayPunches(String employee) throws Exception {
+        return RetroFactory.getInstance().getPunchesInfo(employee, RetroFactory.requestBody(new BeginEnd("2026-12-14", "2026-12-14")))
+                .execute().body().getPunches().get("2026-12-14");
+    }
+
+    private static String dayRecords(String employee) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (Punch punch : content.getPunches().get("2026-12-14")) {
+        for (Punch punch : dayPunches(employee)) {
             sb.append(punch.getCreated_at().substring(11)).append(' ').append(punch.getAttence_state()).append(';');
         }
         return sb.toString();
@@ -285,6 +288,12 @@ public class PunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Launcher.waitFor(() -> adapter.getItemCount() == 12, 5000));
         assertEquals(9, adapter.positionOfInitial('z'));
+        // A letter header sits above the first name of each letter only: 徐 | 赵 郑 周
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        View xu = layout.findViewByPosition(8), zhao = layout.findViewByPosition(9), zheng = layout.findViewByPosition(10);
+        assertTrue(zhao.getTop() - xu.getBottom() > zheng.getTop() - zhao.getBottom());
 
         ((EditText) main.findViewById(R.id.search_contact)).setText("马");
         assertTrue(Launcher.waitFor(() -> adapter.getItemCount() == 1, 5000));
@@ -314,34 +323,32 @@ public class PunchTest {
         punch.onBackPressed();
         waitForVerdict(punch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("网络连接超时，打卡失败", ((TextView) punch.findViewById(R.id.txt_punch_sucess)).getText().toString());
+        assertEquals("网络连接超时，打卡失败", shownResult(punch));
     }
 
-    private static Fragment waitForVerdict(AppCompatActivity punch) {
+    private static void waitForVerdict(AppCompatActivity punch) {
         blink(punch);
         assertTrue(Launcher.waitFor(() -> {
             Fragment result = punch.getSupportFragmentManager().findFragmentById(R.id.punch_container);
             return result != null && Boolean.TRUE.equals(ReflectionHelpers.getField(result, "waitingForPush"));
         }, 10000));
-        return punch.getSupportFragmentManager().findFragmentById(R.id.punch_container);
+    }
+
+    private static String shownResult(AppCompatActivity punch) {
+        TextView title = punch.findViewById(R.id.txt_punch_sucess);
+        return title.isShown() ? title.getText().toString() : "";
     }
 
     /** Punches in a test company, whose face check comes back later as a push, and pushes the verdict. */
-    private String verdict(AppCompatActivity punch, String employee, boolean accepted) throws Exception {
+    private static String verdict(AppCompatActivity punch, String employee, boolean accepted) throws Exception {
         waitForVerdict(punch);
+        List<Punch> punches = dayPunches(employee);
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "推送的结果")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"punch_id\":\"" + lastPunchId(employee) + "\",\"accepted\":" + accepted + "}");
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"punch_id\":\"" + punches.get(punches.size() - 1).getId() + "\",\"accepted\":" + accepted + "}");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return ((TextView) punch.findViewById(R.id.txt_punch_sucess)).getText().toString();
-    }
-
-    private String lastPunchId(String employee) throws Exception {
-        ServerContent content = RetroFactory.getInstance().getPunchesInfo(employee,
-                RetroFactory.requestBody(new BeginEnd("2026-12-14", "2026-12-14"))).execute().body();
-        List<Punch> punches = content.getPunches().get("2026-12-14");
-        return punches.get(punches.size() - 1).getId();
+        return shownResult(punch);
     }
 
     @Test
