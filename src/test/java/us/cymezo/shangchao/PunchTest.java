@@ -49,6 +49,7 @@ import us.cymezo.shangchao.Models.Punch;
 import us.cymezo.shangchao.activity.PunchActivity;
 import us.cymezo.shangchao.adapter.EmployeeAdapter;
 import us.cymezo.shangchao.apirequest.RetroFactory;
+import us.cymezo.shangchao.fragment.CameraFragment;
 import us.cymezo.shangchao.utils.AppUtil;
 import us.cymezo.shangchao.utils.PrefsManager;
 
@@ -119,6 +120,11 @@ public class PunchTest {
 
     /** Blinks into the front camera: frames with open and nearly shut eyes, one per 50 ms sample. */
     private static void blink(AppCompatActivity punch) {
+        look(punch, 2);
+    }
+
+    /** Looks into the front camera with the eyes open, then nearly shut if shutHeight is small. */
+    private static void look(AppCompatActivity punch, int shutHeight) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = punch.getSupportFragmentManager().findFragmentById(R.id.punch_container);
         Camera camera = ReflectionHelpers.getField(fragment, "camera");
@@ -129,7 +135,7 @@ public class PunchTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(0, info);
         for (int i = 0; i < 8; i++) {
-            shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, info.orientation, box, i % 2 == 0 ? 10 : 2));
+            shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, info.orientation, box, i % 2 == 0 ? 10 : shutHeight));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         }
     }
@@ -302,9 +308,14 @@ public class PunchTest {
         list.getChildAt(0).performClick();
         Intent intent = nextStarted();
         assertEquals(4, intent.getIntExtra("fromwhere", 0));
-        String result = punchThrough((AppCompatActivity) Launcher.start(intent));
+        AppCompatActivity punch = (AppCompatActivity) Launcher.start(intent);
+        String result = punchThrough(punch);
         assertTrue(result, result.contains("08:50:00") && result.contains("上班打卡"));
         assertEquals("08:50:00 NORMAL_ACCEPTED;", dayRecords(intent.getStringExtra("id")));
+        // Done: back to today's clock
+        punch.findViewById(R.id.txt_right_bar).performClick();
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+        assertTrue(Launcher.waitFor(() -> main.findViewById(R.id.btn_clocktoday_clock) != null, 5000));
     }
 
     @Test
@@ -383,6 +394,9 @@ public class PunchTest {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         at(9, 10);
         AppCompatActivity punch = startSelfPunch();
+        // A face that does not blink takes no photo
+        look(punch, 10);
+        assertTrue(punch.getSupportFragmentManager().findFragmentById(R.id.punch_container) instanceof CameraFragment);
         assertTrue(punchThrough(punch).contains("打卡失败，请检查网络"));
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
