@@ -378,7 +378,7 @@ public class PunchTest {
         // Before the period's end a second punch would be an early leave: cancelling stops the punch
         at(15, 0);
         main.findViewById(R.id.btn_clocktoday_clock).performClick();
-        assertTrue(answerDialog(main, R.string.cancel).contains("10:00 - 19:00"));
+        assertTrue(answerDialog(main, R.string.cancel).contains("10:00 - 19:00，现在打卡将记为早退"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         main.findViewById(R.id.btn_clocktoday_clock).performClick();
         answerDialog(main, R.string.confirm);
