@@ -154,6 +154,18 @@ public class StubServer {
         return employer.id;
     }
 
+    /** An access token for the employee, as logging in gives one. */
+    public synchronized String accessToken(String employeeId) {
+        return tokens(employee(employeeId)).get("access_token");
+    }
+
+    /** The employee's contract with the company, requested and established; returns its id. */
+    public synchronized String hire(String employeeId, String employerId) {
+        Contract contract = (Contract) ((Map<?, ?>) createContract(employeeId, employerId)[1]).get("contract");
+        setContractState(contract.id, "established");
+        return contract.id;
+    }
+
     /** A new work period for the company; its employees are asked to confirm it on their next punch. */
     public synchronized String setPeriod(String employerId, String begin, String end, String rule) {
         Period period = new Period();

@@ -134,7 +134,7 @@ public class PunchDatabase {
     // 把从服务器拿回来的打卡信息导到本地数据库
     public void importPunches(List<Punch> retpunch) {
         int count = 1;
-        // No two-digit day equals this value, so the first dated entry always resets count to 1.
+        // No date equals this value, so the first dated entry always resets count to 1.
         String daylate = "jj";
         Logger.logDebug("这是传进来的长度" + retpunch.size());
         database = PunchDbHelper.getInstance().getWritableDatabase();
@@ -152,11 +152,11 @@ public class PunchDatabase {
                     String month = time.substring(5, 7);
                     String day = time.substring(8, 10);
                     //判断天与天之间的时间不一样，上下班需要重新归为第一个
-                    if (daylate.equals(day)) {
+                    if (daylate.equals(time.substring(0, 10))) {
                         count++;
                     } else {
                         count = 1;
-                        daylate = day;
+                        daylate = time.substring(0, 10);
                     }
 
                     String time1 = time.substring(11, 19);
