@@ -162,5 +162,15 @@ public class RecordTest {
         frames(screen, 100);
         assertEquals("当天没有打卡记录", ShadowToast.getTextOfLatestToast());
         assertFalse(main.findViewById(R.id.ll_day_clock).isShown());
+
+        // Back to the clock (the calendar closes the database), and the records open again
+        main.onBackPressed();
+        frames(screen, 100);
+        assertTrue(main.findViewById(R.id.txt_current_hour).isShown());
+        main.findViewById(R.id.txt_right_bar).performClick();
+        frames(screen, 100);
+        main.findViewById(R.id.btn_calendar_PreMonth).performClick();
+        frames(screen, 500);
+        assertTrue(Launcher.waitFor(() -> Launcher.visibleTexts(screen).containsAll(Arrays.asList(month, "30")), 5000));
     }
 }
