@@ -83,7 +83,7 @@ public class CompanyTest {
         return id;
     }
 
-    /** Opens company selection as MainActivity and the personal-info page do (start type 2). */
+    /** Opens company selection as the app does: start type 2 from the main screen and personal info, 3 after registering. */
     private void open(int startType) {
         screen = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), CompanySelectActivity.class).putExtra("启动主界面", startType));
     }
