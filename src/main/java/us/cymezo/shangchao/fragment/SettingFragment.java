@@ -7,15 +7,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import java.util.Calendar;
 
 import cn.jpush.android.data.JPushLocalNotification;
 
+import us.cymezo.shangchao.AlarmService;
 import us.cymezo.shangchao.R;
 import us.cymezo.shangchao.activity.SettingContentActivity;
 import us.cymezo.shangchao.baseclass.MyFragment;
 import us.cymezo.shangchao.binding.SettingFragmentBinding;
 import us.cymezo.shangchao.listeners.EmployeeListener;
+import us.cymezo.shangchao.utils.AppUtil;
 import us.cymezo.shangchao.utils.Logger;
+import us.cymezo.shangchao.utils.PrefsManager;
 
 /**
  * 设置主界面
@@ -38,6 +44,13 @@ public class SettingFragment extends MyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_setting, container, false);
         binding.setHandler(new SettingHandler());
+        binding.alarmSwitch.setChecked(PrefsManager.getInstance().getInt2("打卡提醒") == 1);
+        binding.alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                switchAlarm(isChecked);
+            }
+        });
         return binding.getRoot();
     }
 
@@ -71,6 +84,43 @@ public class SettingFragment extends MyFragment {
         super.onDetach();
         // Cleared so the handler holds no detached activity.
         host = null;
+    }
+
+    /**
+     * 打卡提醒开关：按保存的上下班时间启动AlarmService，关闭时停止它(停止时取消闹钟)
+     */
+    private void switchAlarm(boolean on) {
+        Intent intent = new Intent(getActivity(), AlarmService.class);
+        String begin = PrefsManager.getInstance().getString2("上班时间");
+        String end = PrefsManager.getInstance().getString2("下班时间");
+        if (on && begin != null && end != null) {
+            intent.putExtra("begintime", nextTime(begin));
+            intent.putExtra("endtime", nextTime(end));
+            getActivity().startService(intent);
+            PrefsManager.getInstance().saveInt("打卡提醒", 1);
+        } else {
+            getActivity().stopService(intent);
+            PrefsManager.getInstance().saveInt("打卡提醒", 0);
+            if (on) {
+                AppUtil.showShortToast("请先在打卡记录中查看工作时间");
+                binding.alarmSwitch.setChecked(false);
+            }
+        }
+    }
+
+    /**
+     * 下一次到达"HH:mm"的时刻(毫秒)，今天已过则为明天
+     */
+    private long nextTime(String time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(time.substring(3, 5)));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DATE, 1);
+        }
+        return calendar.getTimeInMillis();
     }
 
     /**

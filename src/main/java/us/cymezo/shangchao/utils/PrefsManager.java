@@ -155,6 +155,8 @@ public class PrefsManager {
     public void savePeriod(Period period) {
         Logger.logDebug("保存了上下班时间");
         getInstance().saveString("worktime", period.toString());
+        getInstance().saveString("上班时间", period.getBegin_at());
+        getInstance().saveString("下班时间", period.getEnd_at());
     }
 
     //当注销时删除数据库中所有的数据键值对
