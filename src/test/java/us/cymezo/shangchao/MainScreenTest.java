@@ -32,6 +32,7 @@ import us.cymezo.shangchao.Models.ServerContent;
 import us.cymezo.shangchao.activity.LoginActivity;
 import us.cymezo.shangchao.activity.WebViewActivity;
 import us.cymezo.shangchao.apirequest.RetroFactory;
+import us.cymezo.shangchao.fragment.ContactFragment;
 import us.cymezo.shangchao.fragment.SettingFragment;
 import us.cymezo.shangchao.utils.PrefsManager;
 import us.cymezo.shangchao.utils.PunchDatabase;
@@ -107,7 +108,10 @@ public class MainScreenTest {
     }
 
     static void openDrawer(MainActivity main) {
-        main.findViewById(R.id.main_navigation).findViewById(R.id.drawer_controler).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View icon = main.findViewById(R.id.drawer_controler);
+        assertTrue(icon.isShown());
+        icon.performClick();
         frames(main, 40);
     }
 
@@ -163,6 +167,10 @@ public class MainScreenTest {
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.content_frame_main);
         assertTrue(page instanceof SettingFragment);
         assertEquals(main.getString(R.string.setting_title), ((TextView) main.findViewById(R.id.txt_title)).getText().toString());
+        main.findViewById(R.id.iv_left_bar).performClick();
+        openDrawer(main);
+        clickDrawerItem(main, "借他打卡");
+        assertTrue(Launcher.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame_main) instanceof ContactFragment, 5000));
 
         // A later launch shows no welcome tip
         assertFalse(tipShown(openMain(), R.id.tip_container));
