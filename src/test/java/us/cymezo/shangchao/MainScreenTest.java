@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -74,6 +73,10 @@ public class MainScreenTest {
         }
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Logs in through the app's API as a new employee and stores what the login screen stores. */
     static String signIn(StubServer server, String name, String phone) throws Exception {
         server.addEmployee(name, phone);
@@ -138,10 +141,9 @@ public class MainScreenTest {
         String created = RetroFactory.getInstance().selfPunch(RetroFactory.requestBody(new Object())).execute().body().getPunch().getCreated_at();
         MainActivity main = openMain();
 
-        TextView hour = main.findViewById(R.id.txt_current_hour);
-        assertEquals(2, hour.getText().length());
-        assertTrue(hour.isShown());
-        assertEquals("李四", ((TextView) main.findViewById(R.id.drawer_name)).getText().toString());
+        assertTrue(main.findViewById(R.id.txt_current_hour).isShown());
+        assertEquals(2, text(main, R.id.txt_current_hour).length());
+        assertEquals("李四", text(main, R.id.drawer_name));
         int year = Integer.parseInt(created.substring(0, 4)), month = Integer.parseInt(created.substring(5, 7));
         assertTrue(Launcher.waitFor(() -> PunchDatabase.getInstance().queryByMonth(year, month).size() == 1, 5000));
 
@@ -154,7 +156,7 @@ public class MainScreenTest {
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         assertTrue(tipShown(main, R.id.drawer_mask));
         closeTip(main, R.id.drawer_mask);
-        assertTrue(Launcher.waitFor(() -> "上朝科技有限公司".equals(((TextView) main.findViewById(R.id.drawer_company)).getText().toString()), 5000));
+        assertTrue(Launcher.waitFor(() -> "上朝科技有限公司".equals(text(main, R.id.drawer_company)), 5000));
 
         clickDrawerItem(main, "福利");
         Intent welfare = shadowOf(main).getNextStartedActivity();
@@ -164,9 +166,8 @@ public class MainScreenTest {
         openDrawer(main);
         assertFalse(tipShown(main, R.id.drawer_mask));
         clickDrawerItem(main, "设置");
-        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.content_frame_main);
-        assertTrue(page instanceof SettingFragment);
-        assertEquals(main.getString(R.string.setting_title), ((TextView) main.findViewById(R.id.txt_title)).getText().toString());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame_main) instanceof SettingFragment);
+        assertEquals("设置", text(main, R.id.txt_title));
         main.findViewById(R.id.iv_left_bar).performClick();
         openDrawer(main);
         clickDrawerItem(main, "借他打卡");
@@ -205,15 +206,13 @@ public class MainScreenTest {
         openMain();
         assertTrue(Launcher.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
         Dialog optional = ShadowDialog.getLatestDialog();
-        assertTrue(optional.isShowing());
-        assertTrue(shadowOf(optional).isCancelable());
+        assertTrue(optional.isShowing() && shadowOf(optional).isCancelable());
 
         server.forceUpdate = true;
         MainActivity main = openMain();
         assertTrue(Launcher.waitFor(() -> ShadowDialog.getLatestDialog() != optional, 5000));
         Dialog forced = ShadowDialog.getLatestDialog();
-        assertTrue(forced.isShowing());
-        assertFalse(shadowOf(forced).isCancelable());
+        assertTrue(forced.isShowing() && !shadowOf(forced).isCancelable());
         forced.findViewById(R.id.dialog_left).performClick();
         assertTrue(main.isFinishing());
     }
@@ -222,7 +221,7 @@ public class MainScreenTest {
     public void unauthorizedAnswerLogsOutToLoginWithKeysRemoved() throws Exception {
         signIn(server, "李四", PHONE);
         PrefsManager.getInstance().saveString("访问令牌", "expired");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         assertTrue(Launcher.waitFor(main::isFinishing, 5000));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -247,6 +246,6 @@ public class MainScreenTest {
         other.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(other.isFinishing());
-        assertEquals(other.getString(R.string.clock), ((TextView) other.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("打卡", text(other, R.id.txt_title));
     }
 }

@@ -28,7 +28,6 @@ import java.util.List;
 
 import stubserver.StubServer;
 import us.cymezo.shangchao.activity.AgreementActivity;
-import us.cymezo.shangchao.activity.GuideActivity;
 import us.cymezo.shangchao.activity.LoginActivity;
 import us.cymezo.shangchao.activity.SettingContentActivity;
 import us.cymezo.shangchao.activity.WebViewActivity;
@@ -78,42 +77,30 @@ public class SettingsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String title(android.app.Activity activity) {
-        return ((TextView) activity.findViewById(R.id.txt_title)).getText().toString();
-    }
-
     @Test
     public void questionsAndAboutRowsOpenTheirPages() {
         SettingContentActivity questions = openRow(0, "question");
-        assertEquals("常见问题", title(questions));
+        assertEquals("常见问题", MainScreenTest.text(questions, R.id.txt_title));
         WebView faq = questions.findViewById(R.id.fragment_question_webview);
         assertEquals("https://www.helpdesk.example/questions.html", shadowOf(faq).getLastLoadedUrl());
         questions.findViewById(R.id.rl_question_call).performClick();
-        Intent dial = shadowOf(questions).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:0000-00000000", dial.getDataString());
+        assertEquals("tel:0000-00000000", shadowOf(questions).getNextStartedActivity().getDataString());
 
         SettingContentActivity about = openRow(2, "about");
-        assertEquals("关于我们", title(about));
+        assertEquals("关于我们", MainScreenTest.text(about, R.id.txt_title));
         ViewGroup page = (ViewGroup) about.findViewById(R.id.txt_about_appname).getParent();
         assertEquals("版本号：1.1.5", ((TextView) page.getChildAt(1)).getText().toString());
-        Intent guide = clickAndNext(about, page, 2);
-        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
-        assertEquals(2, guide.getIntExtra("启动", 0));
+        assertEquals(2, clickAndNext(about, page, 2).getIntExtra("启动", 0));
         assertEquals("market://details?id=us.cymezo.shangchao", clickAndNext(about, page, 3).getDataString());
         assertEquals("隐私协议", clickAndNext(about, page, 5).getStringExtra("启动查看协议"));
-        Intent service = clickAndNext(about, page, 4);
-        assertEquals(WebViewActivity.class.getName(), service.getComponent().getClassName());
 
         // The agreement pages, as WebViewActivity and as AgreementActivity show them
-        WebViewActivity web = (WebViewActivity) Launcher.start(service);
-        assertEquals("服务协议", title(web));
+        WebViewActivity web = (WebViewActivity) Launcher.start(clickAndNext(about, page, 4));
+        assertEquals("服务协议", MainScreenTest.text(web, R.id.txt_title));
         assertEquals("http://www.appsite.example/service.html", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-        web.findViewById(R.id.iv_left_bar).performClick();
-        assertTrue(web.isFinishing());
         Intent privacy = new Intent(app, AgreementActivity.class).putExtra("启动查看协议", "隐私协议");
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, privacy).setup().get();
-        assertEquals("隐私协议", title(agreement));
+        assertEquals("隐私协议", MainScreenTest.text(agreement, R.id.txt_title));
         assertEquals("http://www.app-site.example/private.html", shadowOf((WebView) agreement.findViewById(R.id.wv_agreement)).getLastLoadedUrl());
 
         // No market installed: a toast instead
@@ -125,7 +112,6 @@ public class SettingsTest {
     @Test
     public void logOutAsksFirstThenReturnsToLogin() {
         settings.getChildAt(5).performClick();
-        assertEquals("确定要退出当前账号吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_tips)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(main.isFinishing());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +38,6 @@ public class UserInfoTest {
         server.stop();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void personalInfoShowsEmployeeAndChangesPhoneWithCode() throws Exception {
         String id = MainScreenTest.signIn(server, "李四", MainScreenTest.PHONE);
@@ -54,16 +49,16 @@ public class UserInfoTest {
         assertTrue(Launcher.waitFor(() -> PrefsManager.getInstance().getString2("公司名称") != null, 5000));
         main.findViewById(R.id.rl_main_personnalinfo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("个人信息", text(main, R.id.txt_title));
-        assertEquals("李四", text(main, R.id.txt_userinfo_name));
-        assertEquals(MainScreenTest.PHONE, text(main, R.id.txt_userinfo_phonenum));
-        assertEquals("上朝科技有限公司", text(main, R.id.txt_userifo_company));
+        assertEquals("个人信息", MainScreenTest.text(main, R.id.txt_title));
+        assertEquals("李四", MainScreenTest.text(main, R.id.txt_userinfo_name));
+        assertEquals(MainScreenTest.PHONE, MainScreenTest.text(main, R.id.txt_userinfo_phonenum));
+        assertEquals("上朝科技有限公司", MainScreenTest.text(main, R.id.txt_userifo_company));
 
         main.findViewById(R.id.ll_userinfo_phonenum).performClick();
         Intent changeIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity change = Launcher.start(changeIntent);
         assertTrue(change instanceof SettingContentActivity);
-        assertEquals("修改手机号", text(change, R.id.txt_title));
+        assertEquals("修改手机号", MainScreenTest.text(change, R.id.txt_title));
         EditText phone = change.findViewById(R.id.et_changephone_num);
         EditText code = change.findViewById(R.id.et_changephone_captch);
 
@@ -92,6 +87,6 @@ public class UserInfoTest {
         assertEquals(NEW_PHONE, RetroFactory.getInstance().getEmployeeInfo(id).execute().body().getEmployee().getPhone_num());
 
         shadowOf(main).receiveResult(changeIntent, Activity.RESULT_OK, null);
-        assertEquals(NEW_PHONE, text(main, R.id.txt_userinfo_phonenum));
+        assertEquals(NEW_PHONE, MainScreenTest.text(main, R.id.txt_userinfo_phonenum));
     }
 }
