@@ -466,7 +466,8 @@ public class StubServer {
         Upload upload = uploadTokens.get(token);
         if (upload == null || !upload.key.equals(key) || form.get("file") == null) throw new HttpError(401, "bad token");
         files.put(key, form.get("file"));
-        if (upload.avatarOf != null) upload.avatarOf.avatar_url = "http://127.0.0.1:" + port + "/files/" + key;
+        // An image-view query as Qiniu's image addresses carry: the app appends "&v=<millis>" to it
+        if (upload.avatarOf != null) upload.avatarOf.avatar_url = "http://127.0.0.1:" + port + "/files/" + key + "?imageView2/1/w/200";
         return map("key", key, "hash", sha1(form.get("file")), "test_employer", String.valueOf(upload.testEmployer));
     }
 
