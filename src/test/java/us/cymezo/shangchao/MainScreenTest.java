@@ -143,6 +143,11 @@ public class MainScreenTest {
 
         assertTrue(main.findViewById(R.id.txt_current_hour).isShown());
         assertEquals(2, text(main, R.id.txt_current_hour).length());
+        String second = text(main, R.id.txt_current_sec);
+        assertTrue(Launcher.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !second.equals(text(main, R.id.txt_current_sec));
+        }, 3000));
         assertEquals("李四", text(main, R.id.drawer_name));
         int year = Integer.parseInt(created.substring(0, 4)), month = Integer.parseInt(created.substring(5, 7));
         assertTrue(Launcher.waitFor(() -> PunchDatabase.getInstance().queryByMonth(year, month).size() == 1, 5000));
