@@ -466,7 +466,7 @@ public class StubServer {
         Upload upload = uploadTokens.get(token);
         if (upload == null || !upload.key.equals(key) || form.get("file") == null) throw new HttpError(401, "bad token");
         files.put(key, form.get("file"));
-        if (upload.avatarOf != null) upload.avatarOf.avatar_url = "http://127.0.0.1:" + port + "/files/" + key;
+        if (upload.avatarOf != null) upload.avatarOf.avatar_url = avatarUrl(key);
         return map("key", key, "hash", sha1(form.get("file")), "test_employer", String.valueOf(upload.testEmployer));
     }
 
@@ -476,8 +476,16 @@ public class StubServer {
         return map("access_token", access, "refresh_token", hex(24));
     }
 
+    /** One key per employee, which each new avatar overwrites; its address is known from the first token on. */
     private Map<String, String> avatarToken(Employee employee) {
-        return uploadToken("avatars/" + employee.id + "/" + nextId("A") + ".jpg", employee, false);
+        String key = "avatars/" + employee.id + ".jpg";
+        employee.avatar_url = avatarUrl(key);
+        return uploadToken(key, employee, false);
+    }
+
+    /** A download address in Qiniu's private form, with its deadline as the query (the app appends "&v="). */
+    private String avatarUrl(String key) {
+        return "http://127.0.0.1:" + port + "/files/" + key + "?e=" + (now().atZone(clock.getZone()).toEpochSecond() + 3600);
     }
 
     /** In Qiniu's form accessKey:sign:policy, which the SDK reads (scope and deadline) before it uploads. */
