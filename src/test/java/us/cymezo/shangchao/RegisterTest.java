@@ -9,8 +9,7 @@ import android.databinding.DataBindingUtil;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.EditText;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +27,13 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
+import us.cymezo.shangchao.Models.Captcha;
+import us.cymezo.shangchao.Models.Employee;
+import us.cymezo.shangchao.Models.ServerContent;
 import us.cymezo.shangchao.activity.CameraActivity;
 import us.cymezo.shangchao.activity.CompanySelectActivity;
 import us.cymezo.shangchao.activity.LoginActivity;
+import us.cymezo.shangchao.apirequest.RetroFactory;
 import us.cymezo.shangchao.binding.FragmentCameraResultBinding;
 import us.cymezo.shangchao.binding.RegisterInfoFragmentBinding;
 import us.cymezo.shangchao.fragment.CameraFragment;
@@ -41,6 +44,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,16 +76,16 @@ public class RegisterTest {
 
     /**
      * A landscape NV21 preview frame whose upright picture (turned counter-clockwise) holds a
-     * bright face box on a dark ground with two dark eyes of the given height, or nothing at all.
+     * bright face box on a dark ground with two dark eyes, or only the dark ground.
      */
-    static byte[] frame(int width, int height, boolean face, int eyeHeight) {
+    static byte[] frame(int width, int height, boolean face) {
         byte[] data = new byte[width * height * 3 / 2];
         Arrays.fill(data, (byte) 128);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int ux = y, uy = width - 1 - x;
                 boolean inFace = face && ux >= 50 && ux < 190 && uy >= 60 && uy < 260;
-                boolean eye = inFace && uy >= 135 - eyeHeight / 2 && uy < 135 - eyeHeight / 2 + eyeHeight
+                boolean eye = inFace && uy >= 132 && uy < 138
                         && (ux >= 83 && ux < 103 || ux >= 137 && ux < 157);
                 data[y * width + x] = (byte) (eye ? 20 : inFace ? 200 : 30);
             }
@@ -102,11 +106,18 @@ public class RegisterTest {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
     }
 
+    /** Waits for an activity to be started and returns its intent. */
+    private Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        Launcher.waitFor(() -> (started[0] = nextStarted()) != null, 10000);
+        return started[0];
+    }
+
     /** Feeds one frame through the camera, presses the shutter and waits for the result page. */
     private FragmentCameraResultBinding takePhoto(Activity camera, boolean face) {
         Camera device = ReflectionHelpers.getField(shown(camera, R.id.register_container), "camera");
         Camera.Size size = device.getParameters().getPreviewSize();
-        shadowOf(device).invokePreviewCallback(frame(size.width, size.height, face, 6));
+        shadowOf(device).invokePreviewCallback(frame(size.width, size.height, face));
         camera.findViewById(R.id.iv_register_takepic).performClick();
         assertTrue(Launcher.waitFor(() -> shown(camera, R.id.register_container) instanceof CameraResultFragment, 10000));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -132,9 +143,10 @@ public class RegisterTest {
         FragmentCameraResultBinding result = takePhoto(camera, true);
         assertEquals(Arrays.asList("人脸采集", "人脸检测：", "通过", "姿态检测：", "通过", "光线检测：", "通过"),
                 Launcher.visibleTexts(camera.getWindow().getDecorView()));
-        result.cameraImageView.performClick();
+        assertTrue(result.cameraImageView.isShown());
 
-        Intent register = nextStarted();
+        // Three seconds after the checks have shown, the page hands on by itself
+        Intent register = awaitStarted();
         String photo = register.getStringExtra("保存图片的路径");
         Activity page = Launcher.start(register);
         RegisterInfoFragmentBinding form = DataBindingUtil.getBinding(shown(page, R.id.sv_login).getView());
@@ -146,12 +158,89 @@ public class RegisterTest {
         form.codeEditText.setText(server.lastCode(PHONE));
         form.submitButton.performClick();
 
-        assertTrue(Launcher.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        assertEquals(CompanySelectActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CompanySelectActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(app.getString(R.string.upload_complete), ShadowToast.getTextOfLatestToast());
         assertNotNull(PrefsManager.getInstance().getString2("访问令牌"));
         assertEquals("李四", PrefsManager.getInstance().getString2("员工的姓名"));
         byte[] stored = download(PrefsManager.getInstance().getString2("员工的头像地址"));
         assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(photo).toPath()), stored);
+    }
+
+    @Test
+    public void refusedPermissionExitsAndFailedFaceCheckWarnsAndReturnsToCamera() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("启动", 1)).setup().get();
+        login.onRequestPermissionsResult(10, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(login.isFinishing());
+        assertEquals("ExitApp", shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity camera = Launcher.start(new Intent(app, CameraActivity.class).putExtra("启动拍照", 1));
+        FragmentCameraResultBinding result = takePhoto(camera, false);
+        assertEquals("请将脸部置于取景框内", ShadowToast.getTextOfLatestToast());
+        assertTrue(result.retakeView.isShown());
+        assertEquals("未通过", result.faceCheckView.getText().toString());
+        result.cameraImageView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(camera, R.id.register_container) instanceof CameraFragment);
+        assertNull(nextStarted());
+        assertTrue(takePhoto(camera, true).faceCheckView.getText().toString().equals("通过"));
+    }
+
+    @Test
+    public void registerPageNeedsAgreementNameAndRightCode() {
+        Activity page = Launcher.start(new Intent(app, LoginActivity.class).putExtra("启动", 2).putExtra("保存图片的路径", "/none.jpg"));
+        RegisterInfoFragmentBinding form = DataBindingUtil.getBinding(shown(page, R.id.sv_login).getView());
+        form.agreeCheckBox.setChecked(false);
+        assertFalse(form.submitButton.isEnabled());
+        form.agreeCheckBox.setChecked(true);
+        assertTrue(form.submitButton.isEnabled());
+
+        form.phoneEditText.setText(PHONE);
+        form.backButton.performClick();
+        assertEquals(page.getString(R.string.tip_name_empty), ShadowToast.getTextOfLatestToast());
+        form.nameEditText.setText("李四");
+        form.backButton.performClick();
+        assertTrue(Launcher.waitFor(() -> server.lastCode(PHONE) != null, 5000));
+        form.codeEditText.setText("000000".equals(server.lastCode(PHONE)) ? "111111" : "000000");
+        form.submitButton.performClick();
+        assertTrue(Launcher.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNull(nextStarted());
+
+        form.sendCodeText.performClick();
+        assertEquals("服务协议", nextStarted().getStringExtra("启动查看协议"));
+        form.loginText.performClick();
+        assertEquals("隐私协议", nextStarted().getStringExtra("启动查看协议"));
+    }
+
+    @Test
+    public void avatarChangedFromPersonalInfoIsUploadedAndReloaded() throws Exception {
+        server.addEmployee("张三", PHONE);
+        RetroFactory.getInstance().getCapthcas(RetroFactory.requestBody(new Captcha(PHONE, "login"))).execute();
+        ServerContent in = RetroFactory.getInstance().longIn(RetroFactory.requestBody(new Employee(server.lastCode(PHONE), PHONE))).execute().body();
+        PrefsManager.getInstance().saveEmployee(in.getEmployee());
+        PrefsManager.getInstance().saveTokens(in.getTokens());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity main = Launcher.start(new Intent(app, MainActivity.class));
+        main.findViewById(R.id.rl_main_personnalinfo).performClick();
+        ShadowLooper.idleMainLooper();
+        SimpleDraweeView personal = main.findViewById(R.id.iv_userinfo), drawer = main.findViewById(R.id.drawer_headicon);
+        assertNull(drawer.getController());
+        main.findViewById(R.id.ll_userinfo_faceinfo).performClick();
+        Intent request = nextStarted();
+        Activity camera = Launcher.start(request);
+        takePhoto(camera, true).cameraImageView.performClick();
+        assertTrue(Launcher.waitFor(camera::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        String photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".shangchaola/headicon.jpg").getPath();
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(photo).toPath()),
+                download(PrefsManager.getInstance().getString2("员工的头像地址")));
+
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        String reloaded = "uri=" + PrefsManager.getInstance().getString2("员工的头像地址") + "&v=";
+        assertTrue(String.valueOf(personal.getController()).contains(reloaded));
+        assertTrue(String.valueOf(drawer.getController()).contains(reloaded));
     }
 }
