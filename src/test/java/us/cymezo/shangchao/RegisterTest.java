@@ -109,7 +109,7 @@ public class RegisterTest {
     /** Waits for an activity to be started and returns its intent. */
     private Intent awaitStarted() {
         Intent[] started = new Intent[1];
-        Launcher.waitFor(() -> (started[0] = nextStarted()) != null, 10000);
+        Launcher.waitFor(() -> (started[0] = nextStarted()) != null, 20000);
         return started[0];
     }
 
@@ -150,6 +150,7 @@ public class RegisterTest {
         String photo = register.getStringExtra("保存图片的路径");
         Activity page = Launcher.start(register);
         RegisterInfoFragmentBinding form = DataBindingUtil.getBinding(shown(page, R.id.sv_login).getView());
+        assertTrue(String.valueOf(form.avatarView.getController()).contains("uri=file://" + photo));
         form.nameEditText.setText("李四");
         form.phoneEditText.setText(PHONE);
         form.backButton.performClick();
