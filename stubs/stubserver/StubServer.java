@@ -130,7 +130,6 @@ public class StubServer {
         return code == null ? null : code.code;
     }
 
-    /** A company with the work period 09:00-18:00, rule 周一至周五; returns its id. */
     /** An employee registered before the test, as the register call would leave it; returns the id. */
     public synchronized String addEmployee(String name, String phone) {
         Employee employee = new Employee();
@@ -142,6 +141,7 @@ public class StubServer {
         return employee.id;
     }
 
+    /** A company with the work period 09:00-18:00, rule 周一至周五; returns its id. */
     public synchronized String addEmployer(String name, String address, boolean testEmployer) {
         Employer employer = new Employer();
         employer.id = nextId("C");
@@ -311,12 +311,7 @@ public class StubServer {
         if (name == null || name.isEmpty()) throw new HttpError(422, "请输入姓名");
         if (phone == null || byPhone(phone) != null) throw new HttpError(422, "该手机号已注册");
         useCode(phone, str(in, "captcha"));
-        Employee employee = new Employee();
-        employee.id = nextId("E");
-        employee.name = name;
-        employee.phone_number = phone;
-        employee.created_at = now().format(TIME);
-        employees.put(employee.id, employee);
+        Employee employee = employees.get(addEmployee(name, phone));
         return ok(200, "employee", employee, "tokens", tokens(employee), "avatar_upload_token", avatarToken(employee));
     }
 
