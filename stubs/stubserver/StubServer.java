@@ -538,13 +538,13 @@ public class StubServer {
         return null;
     }
 
-    /** The employee's latest contract that is not terminated. */
+    /** The employee's latest contract, none when that one is terminated. */
     private Contract current(Employee employee) {
         Contract found = null;
         for (Contract contract : contracts.values()) {
-            if (contract.employee == employee && !contract.state.equals("terminated")) found = contract;
+            if (contract.employee == employee) found = contract;
         }
-        return found;
+        return found == null || found.state.equals("terminated") ? null : found;
     }
 
     private static boolean working(Contract contract) {
