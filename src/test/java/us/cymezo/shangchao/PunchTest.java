@@ -333,7 +333,8 @@ public class PunchTest {
         at(9, 10);
         punch.onBackPressed();
         waitForVerdict(punch);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        // The 30 s timeout, then up to a second in which the page reveals the result (timed by the wall clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("网络连接超时，打卡失败", shownResult(punch));
     }
 
