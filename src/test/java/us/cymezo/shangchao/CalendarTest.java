@@ -2,6 +2,7 @@ package us.cymezo.shangchao;
 
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,12 @@ public class CalendarTest {
                     .append(p.getFlag()).append(' ').append(p.getLatetime()).append(' ').append(p.getAbsenttime()).append(';');
         }
         return sb.toString();
+    }
+
+    /** The database helper outlives one test's application, as it would in one process: start empty. */
+    @Before
+    public void emptyDatabase() {
+        PunchDatabase.getInstance().deleteAll();
     }
 
     @Test
