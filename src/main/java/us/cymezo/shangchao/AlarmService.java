@@ -29,6 +29,11 @@ public class AlarmService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent; the alarms set before
+        // are still scheduled.
+        if (intent == null) {
+            return START_STICKY;
+        }
         // Both extras are wall-clock epoch milliseconds, because they feed RTC_WAKEUP alarms. A
         // missing extra defaults to 0, which is already in the past, so that alarm fires at once.
         long begintime =intent.getLongExtra("begintime",0);

@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * Handles JPush broadcasts. Registration is only logged. A custom message is passed on as a new
- * broadcast.
+ * broadcast to this app alone.
  */
 public class TestReceiver extends BroadcastReceiver {
     @Override
@@ -21,9 +21,10 @@ public class TestReceiver extends BroadcastReceiver {
         }else if(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())){
             Log.d("TEST","接受到推送下来的自定义消息");
             Intent intent1 = new Intent();
-            // Listeners for action "sb" get every extra of the original JPush intent, copied over
-            // unchanged.
+            // Listeners for action "sb" in this app get every extra of the original JPush intent,
+            // copied over unchanged.
             intent1.setAction("sb");
+            intent1.setPackage(context.getPackageName());
             intent1.putExtras(bundle);
             context.sendBroadcast(intent1);
 

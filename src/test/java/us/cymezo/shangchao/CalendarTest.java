@@ -22,6 +22,7 @@ import us.cymezo.shangchao.listeners.DateSelectListener;
 import us.cymezo.shangchao.utils.CalendarUtil;
 import us.cymezo.shangchao.utils.PrefsManager;
 import us.cymezo.shangchao.utils.PunchDatabase;
+import us.cymezo.shangchao.utils.PunchDbHelper;
 import us.cymezo.shangchao.view.MyCalendar;
 
 import static org.junit.Assert.assertEquals;
@@ -134,5 +135,35 @@ public class CalendarTest {
         assertEquals(0xddf6e9, RecordTest.mark(calendar, today));
         assertEquals(0xf9e5df, RecordTest.mark(calendar, other));
         assertEquals(0xfdf0d2, RecordTest.mark(calendar, early));
+    }
+
+    @Test
+    public void schemaUpgradeStartsAnEmptyPunchTable() {
+        PunchDatabase.getInstance().importPunches(Arrays.asList(punch("2026-11-05 09:05:00", Attence_state.LATE_ACCEPTED, 5)));
+        PunchDbHelper.getInstance().onUpgrade(PunchDbHelper.getInstance().getWritableDatabase(), 1, 2);
+        assertEquals(0, PunchDatabase.getInstance().queryByMonth(2026, 11).size());
+    }
+
+    @Test
+    public void tapAfterTheCalendarTurnsToAMonthWithFewerRows() {
+        List<String> selected = new ArrayList<>();
+        MyCalendar calendar = new MyCalendar(RuntimeEnvironment.getApplication(), new DateSelectListener() {
+            @Override
+            public void onDateSelected(CustomDate date) {
+                selected.add(date.toString());
+            }
+
+            @Override
+            public void onDateCleared(CustomDate date) {
+            }
+        });
+        // May 2026 takes six rows, June 2026 five
+        calendar.setMonth((2026 - 1974) * 12 + 5);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(280, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 360, 280);
+        RecordTest.tap(calendar, LocalDate.of(2026, 5, 31));
+        calendar.setMonth((2026 - 1974) * 12 + 6);
+        RecordTest.tap(calendar, LocalDate.of(2026, 6, 10));
+        assertEquals(Arrays.asList("2026-05-31", "2026-06-10"), selected);
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import cn.jpush.android.api.JPushInterface;
+
 import stubserver.StubServer;
 import us.cymezo.shangchao.Models.Captcha;
 import us.cymezo.shangchao.Models.Employee;
@@ -252,5 +254,18 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(other.isFinishing());
         assertEquals("打卡", text(other, R.id.txt_title));
+    }
+
+    @Test
+    public void pushedMessageIsPassedOnWithinTheAppOnly() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "推送的结果"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent passed = null;
+        for (Intent each : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("sb".equals(each.getAction())) passed = each;
+        }
+        assertEquals("推送的结果", passed.getStringExtra(JPushInterface.EXTRA_MESSAGE));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), passed.getPackage());
     }
 }

@@ -5,21 +5,30 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -49,13 +58,14 @@ public class RecordTest {
     private static final ZoneId ZONE = ZoneId.systemDefault();
     private StubServer server;
     private LocalDate first;
+    private String company;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(StubServer.PORT);
         first = LocalDate.now().minusMonths(1).withDayOfMonth(1);
         at(first.atTime(7, 0));
-        String company = server.addEmployer("上朝科技有限公司", "北京市海淀区", false);
+        company = server.addEmployer("上朝科技有限公司", "北京市海淀区", false);
         String me = server.addEmployee("张三", "13800000001");
         server.hire(me, company);
         PrefsManager.getInstance().saveString("访问令牌", server.accessToken(me));
@@ -172,5 +182,80 @@ public class RecordTest {
         main.findViewById(R.id.btn_calendar_PreMonth).performClick();
         frames(screen, 500);
         assertTrue(Launcher.waitFor(() -> Launcher.visibleTexts(screen).containsAll(Arrays.asList(month, "30")), 5000));
+    }
+
+    @Test
+    public void clockInButtonDragsWithoutClickingAndClicksAgainAfterThePunchPage() {
+        at(LocalDate.now().atTime(7, 0));
+        server.setPeriod(company, "10:00", "19:00", "周一至周六");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.txt_right_bar).performClick();
+        assertTrue(Launcher.waitFor(() -> main.findViewById(R.id.ib_calendar_clockin) != null, 5000));
+        View button = main.findViewById(R.id.ib_calendar_clockin), root = main.getWindow().getDecorView();
+        // Dragged mostly upwards: the button moves and no clock-in starts
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, x + 2, y - 5 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x + 2, y - 150, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.isClickable());
+        assertTrue(button.getTop() < at[1] - 100);
+
+        // The new work time is confirmed, but the dialog is closed before the server answers
+        button.performClick();
+        assertTrue(Launcher.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("worktimechange") != null, 5000));
+        ViewGroup dialog = (ViewGroup) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("worktimechange")).getView();
+        // Holding the server's lock keeps its answer back until the dialog is gone
+        synchronized (server) {
+            ((ViewGroup) dialog.getChildAt(2)).getChildAt(1).performClick();
+            dialog.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(Launcher.waitFor(() -> main.findViewById(R.id.btn_tips_gotoclock) != null, 1000));
+
+        // The first clock-in shows the tips, then the punch page; back from it, the button clicks again
+        button.performClick();
+        assertTrue(Launcher.waitFor(() -> main.findViewById(R.id.btn_tips_gotoclock) != null, 5000));
+        main.findViewById(R.id.btn_tips_gotoclock).performClick();
+        ShadowActivity.IntentForResult punch = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, punch.requestCode);
+        controller.pause().stop();
+        shadowOf(main).receiveResult(punch.intent, Activity.RESULT_CANCELED, null);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.isShown() && button.isClickable());
+    }
+
+    @Test
+    public void monthTheServerFailsOnShowsNoStatisticsAndNoLoading() throws Exception {
+        Activity main = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.txt_right_bar).performClick();
+        assertTrue(Launcher.waitFor(() -> main.findViewById(R.id.vp_calendar) != null, 5000));
+        View screen = main.findViewById(R.id.content_frame_main);
+        main.findViewById(R.id.btn_calendar_PreMonth).performClick();
+        frames(screen, 500);
+        assertTrue(Launcher.waitFor(() -> Launcher.visibleTexts(screen).contains("30"), 5000));
+
+        server.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.PORT), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            main.findViewById(R.id.btn_calendar_PreMonth).performClick();
+            frames(screen, 500);
+            assertTrue(Launcher.waitFor(() -> Launcher.visibleTexts(screen).subList(1, 9)
+                    .equals(Arrays.asList("0", "正常(天)", "0", "迟到(分钟)", "0", "早退(分钟)", "0", "缺勤(天)")), 5000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -148,6 +148,9 @@ public class SettingsTest {
         assertEquals(2, scheduled.size());
         assertEquals(9, hourAhead(start.getLongExtra("begintime", 0)));
         assertEquals(18, hourAhead(start.getLongExtra("endtime", 0)));
+        // Restarted by the system after its process was killed, the sticky service gets no intent: the reminders stay
+        service.get().onStartCommand(null, 0, 2);
+        assertEquals(2, alarms.getScheduledAlarms().size());
 
         for (ShadowAlarmManager.ScheduledAlarm each : scheduled) {
             each.operation.send();

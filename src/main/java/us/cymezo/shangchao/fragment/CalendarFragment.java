@@ -237,7 +237,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
 
                     CustomDate monthEnd =CustomDate.modifyMonthEnd(addY,addM);
                     CustomDate today=new CustomDate();
-                    if (currentDate.getYear()!=today.getYear()&&currentDate.getMonth()!=today.getMonth()){
+                    if (currentDate.getYear()!=today.getYear()||currentDate.getMonth()!=today.getMonth()){
                         showLoading();
                     }
                     Logger.logDebug("开始日期"+monthStart.toString()+"结束日期"+monthEnd.toString());
@@ -280,7 +280,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
 
     private void onClockInClicked(){
         // Clicks are turned off before notifying the activity, so a second tap cannot start a
-        // second clock-in.
+        // second clock-in. onResume turns them on again.
         binding.clockInButton.setClickable(false);
         callback.onPositionSelected(8);
     }
@@ -378,6 +378,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        binding.clockInButton.setClickable(true);
     }
     @Override
     public void onDestroy() {
@@ -467,12 +468,12 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
                     case MotionEvent.ACTION_UP:
                         int endX=(int)event.getRawX();
                         int endY=(int)event.getRawY();
-                        // Only horizontal travel is measured. Under 6px counts as a tap. Over 20px
+                        // Travel under 6px on both axes counts as a tap. Over 20px on either axis
                         // consumes the event so no click fires. Travel from 6 to 20px stays
                         // unconsumed.
-                        if (Math.abs(endX-downX)<6){
+                        if (Math.abs(endX-downX)<6&&Math.abs(endY-downY)<6){
                                consumed=false;
-                        }else if (Math.abs(endX-downX)>20){
+                        }else if (Math.abs(endX-downX)>20||Math.abs(endY-downY)>20){
                                consumed=true;
                         }
                         break;
@@ -546,6 +547,9 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
 
                 }else if (response.code()==401){
                                 logout();
+                    dismissLoading();
+                }else {
+                    resetStatistics();
                     dismissLoading();
                 }
             }

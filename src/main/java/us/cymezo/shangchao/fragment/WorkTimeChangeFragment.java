@@ -182,7 +182,8 @@ public class WorkTimeChangeFragment extends DialogFragment {
                                 case 200:
                                     Logger.logDebug("更改时间成功，可以打卡");
                                     notifyHost();
-                                    getDialog().dismiss();
+                                    // The dialog may already be closed while the request ran.
+                                    dismissAllowingStateLoss();
                                     break;
                                 case 401:
                                     redirectToLoginIfNeeded();

@@ -45,7 +45,7 @@ public class PunchDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        String dropSql = "DROP TABLE IF EXISTS "+"mydatebase"+".db";
+        String dropSql = "DROP TABLE IF EXISTS "+"punchlist";
         sqLiteDatabase.execSQL(dropSql);
         onCreate(sqLiteDatabase);
     }

@@ -52,6 +52,7 @@ public class RepeatToast {
 
   public void cancel() {
     toast.cancel();
+    handler.removeCallbacksAndMessages(null);
     idle = true;
   }
 
@@ -60,8 +61,8 @@ public class RepeatToast {
   }
 
   /**
-   * Stops at the next tick after cancel() sets idle. The default constructor's Handler runs on the
-   * creating thread's looper.
+   * Stops once cancel() sets idle and removes the pending tick. The default constructor's Handler
+   * runs on the creating thread's looper.
    */
   private void repeatShow() {
     if (!idle) {

@@ -340,9 +340,10 @@ public class MyCalendar extends View {
 		if (column >= 7 || row >= rowCount)
 			return;
 		// 获取选中cell
-		if (selectedCell != null) {
-			// Puts an unselected copy of the previously touched cell back at its old position.
-			weeks[selectedCell.row].cells[selectedCell.column] = selectedCell;
+		if (selectedCell != null && selectedCell.row < rowCount) {
+			// Unselects the cell now at the previously touched position. The grid may have been
+			// rebuilt since, even for another month with fewer rows.
+			weeks[selectedCell.row].cells[selectedCell.column].selected = false;
 		}
 
 		if (weeks[row] != null) {
