@@ -5,12 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import stubserver.StubServer;
 import us.cymezo.shangchao.Models.Captcha;
@@ -30,6 +39,8 @@ import us.cymezo.shangchao.Models.Employee;
 import us.cymezo.shangchao.Models.ServerContent;
 import us.cymezo.shangchao.activity.LoginActivity;
 import us.cymezo.shangchao.activity.WebViewActivity;
+import us.cymezo.shangchao.adapter.EmployeeAdapter;
+import us.cymezo.shangchao.apirequest.RetroApi;
 import us.cymezo.shangchao.apirequest.RetroFactory;
 import us.cymezo.shangchao.fragment.ContactFragment;
 import us.cymezo.shangchao.fragment.SettingFragment;
@@ -59,6 +70,7 @@ public class MainScreenTest {
     @After
     public void stopServer() {
         server.stop();
+        serverAt(null);
     }
 
     /** The stand-in server on the app's port, waiting while another test run holds the port. */
@@ -71,6 +83,26 @@ public class MainScreenTest {
                 Thread.sleep(200);
             }
         }
+    }
+
+    /** Sends the app's requests to another address; null: back to the app's own server. */
+    static void serverAt(String url) {
+        ReflectionHelpers.setStaticField(RetroFactory.class, "api", url == null ? null : new Retrofit.Builder().baseUrl(url)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RetroApi.class));
+    }
+
+    /** A server answering every request with this status and body, the app's requests sent to it. */
+    static HttpServer answering(int status, String body) throws Exception {
+        HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gate.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, body.isEmpty() ? -1 : body.length());
+            ex.getResponseBody().write(body.getBytes());
+            ex.close();
+        });
+        gate.start();
+        serverAt("http://127.0.0.1:" + gate.getAddress().getPort() + "/");
+        return gate;
     }
 
     static String text(Activity activity, int id) {
@@ -252,5 +284,51 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(other.isFinishing());
         assertEquals("打卡", text(other, R.id.txt_title));
+    }
+
+    @Test
+    public void colleagueListKeepsTheLatestSearchOnlyAndAsksAgainForAPageThatFailed() throws Exception {
+        String company = server.addEmployer("上朝科技有限公司", "北京市", false);
+        server.hire(signIn(server, "李四", PHONE), company);
+        String[] names = {"阿明", "陈一", "高二", "马三", "牛四", "彭五", "任六", "唐七", "徐八", "张三", "张四", "周九"};
+        for (int i = 0; i < names.length; i++) server.hire(server.addEmployee(names[i], "1390000000" + i), company);
+        PrefsManager.getInstance().saveInt("应用启动的次数", 1);
+        PrefsManager.getInstance().saveInt("抽屉启动次数", 1);
+        MainActivity main = openMain();
+        openDrawer(main);
+        clickDrawerItem(main, "借他打卡");
+        assertTrue(Launcher.waitFor(() -> main.findViewById(R.id.rv_contact) != null
+                && ((RecyclerView) main.findViewById(R.id.rv_contact)).getAdapter().getItemCount() == 10, 5000));
+        RecyclerView list = main.findViewById(R.id.rv_contact);
+        EmployeeAdapter adapter = (EmployeeAdapter) list.getAdapter();
+        // A row's letter group does not hang on the rows asked about before it
+        long first = adapter.getHeaderId(0);
+        adapter.getHeaderId(9);
+        assertEquals(first, adapter.getHeaderId(0));
+
+        // The next page lost to a dropped connection is the one asked for on the next scroll
+        serverAt("http://127.0.0.1:1/");
+        list.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Launcher.waitFor(() -> main.getString(R.string.noconnection).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        serverAt(null);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Launcher.waitFor(() -> adapter.getItemCount() == 12, 5000));
+
+        // Typing fast: only the answer to the latest text fills the list
+        EditText search = main.findViewById(R.id.search_contact);
+        search.setText("张");
+        search.setText("张三");
+        assertTrue(Launcher.waitFor(() -> adapter.getItemCount() == 1, 5000));
+        assertFalse(Launcher.waitFor(() -> adapter.getItemCount() != 1, 1000));
+
+        // An answer without a contracts list is an empty one
+        HttpServer gate = answering(200, "{}");
+        search.setText("张");
+        assertTrue(Launcher.waitFor(() -> "未找到此人".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        gate.stop(0);
     }
 }

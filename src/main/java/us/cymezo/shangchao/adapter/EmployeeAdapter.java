@@ -32,12 +32,6 @@ public class EmployeeAdapter extends RecyclerView.Adapter implements
 
     private List<Employee> employees;
     private LayoutInflater inflater;
-    /**
-     * Header state kept between getHeaderId calls. MIN_VALUE means no initial has been seen yet.
-     * Neither field is ever reset.
-     */
-    private char lastInitial = Character.MIN_VALUE;
-    private int sectionCount = 0;
 
     private EmployeeClickListener listener;
     private ArrayList<Employee> allEmployees;
@@ -121,25 +115,17 @@ public class EmployeeAdapter extends RecyclerView.Adapter implements
         return 1;
     }
 
-    // 拼音首字母变化时分组编号加一
+    // 拼音首字母即分组编号
     @Override
     public long getHeaderId(int position) {
-        // The id depends on the order of calls, not only on position. For initials a, a, b queried
-        // in order, the results are 0, 0, 1. Querying position 0 again afterwards gives 2.
-        long headerId = sectionCount;
+        // The id depends on the row alone, so every query of a row gives the same id. For
+        // initials a, a, b the results are 'a', 'a', 'b'.
+        long headerId = 0;
 
-        // An empty list returns the current count and leaves the state untouched.
+        // An empty list returns 0.
         if (employees.size() > 0) {
             // Pinyin must be non-empty.
-            char c = employees.get(position).pinyin.charAt(0);
-            if (lastInitial == Character.MIN_VALUE) {
-                lastInitial = c;
-            } else if (lastInitial != c) {
-                lastInitial = c;
-                sectionCount++;
-                headerId = sectionCount;
-            }
-
+            headerId = employees.get(position).pinyin.charAt(0);
         }
 
         return headerId;

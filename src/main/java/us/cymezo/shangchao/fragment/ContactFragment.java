@@ -72,6 +72,10 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
      * Size of the last contracts list received. hasMorePages compares it with the page size.
      */
     private int totalCount;
+    /**
+     * The latest colleagues request. Answers to earlier ones are dropped, as their list is stale.
+     */
+    private Call<ServerContent> contactsCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -218,12 +222,12 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
     }
 
     /**
-     * Advances page before the request, so the next load asks for page + 1. The adapter is
-     * notified even when there are no more pages.
+     * Asks for page + 1; page advances only when that page arrives, so a failed request is asked
+     * for again on the next load. The adapter is notified even when there are no more pages.
      */
     private void loadMore(boolean hasMorePages) {
         if (hasMorePages) {
-            loadContacts(++page, false, false);
+            loadContacts(page + 1, false, false);
         }
         adapter.notifyDataSetChanged();
     }
@@ -340,8 +344,8 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
 
     /**
      * With refresh true, the list is emptied before the request is sent, so the response replaces
-     * it; otherwise results are appended. The current search text is always sent, so later pages
-     * keep the same filter.
+     * it; otherwise results are appended. Only the latest request's answer is taken. The current
+     * search text is always sent, so later pages keep the same filter.
      */
     private void loadContacts(int page, final boolean refresh, final boolean search) {
         if (refresh) {
@@ -351,11 +355,15 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
         Call<ServerContent> contentCall = RetroFactory.getInstance()
                 .getColleagues(employeeId, page, binding.searchContact.getText().toString());
         Logger.logDebug(contentCall.request().url() + "_______");
+        contactsCall = contentCall;
 
         contentCall.enqueue(new Callback<ServerContent>() {
 
             @Override
             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
+                if (call != contactsCall) {
+                    return;
+                }
                 dismissLoading();
 
                 // The refresh spinner is stopped on every response, whatever the status code.
@@ -366,8 +374,13 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
                 switch (response.code()) {
                     case 200:
                         Logger.logDebug("获取同事列表成功");
+                        ContactFragment.this.page = page;
                         ServerContent serverContent = response.body();
                         List<Contract> contracts = serverContent.getContracts();
+                        // An answer without a contracts list counts as an empty page.
+                        if (contracts == null) {
+                            contracts = new ArrayList<>();
+                        }
                         totalCount = contracts.size();
                         Logger.print(Arrays.toString(contracts.toArray()));
                         // pages changes only when a response is non-empty. An empty page keeps the
@@ -400,6 +413,9 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
 
             @Override
             public void onFailure(Call<ServerContent> call, Throwable t) {
+                if (call != contactsCall) {
+                    return;
+                }
                 dismissLoading();
                 // On failure the adapter is not told, so a list cleared by a refresh keeps its old
                 // rows on screen until the next successful load.
