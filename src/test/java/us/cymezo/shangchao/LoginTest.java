@@ -2,6 +2,7 @@ package us.cymezo.shangchao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -21,6 +23,7 @@ import us.cymezo.shangchao.utils.PrefsManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,17 +36,20 @@ public class LoginTest {
     private static final String PHONE = "13800000001";
     private StubServer server;
     private Activity login;
+    private ActivityController<LoginActivity> controller;
 
     @Before
     public void openLogin() throws Exception {
         server = StubServer.start(StubServer.PORT);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("启动", 1);
-        login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        login = controller.get();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        MainScreenTest.serverAt(null);
     }
 
     private void type(int id, String text) {
@@ -99,5 +105,30 @@ public class LoginTest {
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(Launcher.waitFor(() -> toastSays("验证码发送太频繁，请稍后再试"), 5000));
         assertTrue(login.findViewById(R.id.btn_login).isClickable());
+    }
+
+    @Test
+    public void leavingBeforeTheLoginAnswerKeepsTheLoginAndOpensNothing() {
+        server.addEmployee("张三", PHONE);
+        type(R.id.et_login_phonenum, PHONE);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(Launcher.waitFor(() -> server.lastCode(PHONE) != null, 5000));
+        type(R.id.et_login_code, server.lastCode(PHONE));
+        synchronized (server) {
+            login.findViewById(R.id.btn_get_code).performClick();
+            controller.pause().stop().destroy();
+        }
+        assertTrue(Launcher.waitFor(() -> PrefsManager.getInstance().getString2("访问令牌") != null, 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyRefusalLeavesTheCodeButtonUsable() throws Exception {
+        com.sun.net.httpserver.HttpServer gate = MainScreenTest.answering(429, "");
+        type(R.id.et_login_phonenum, PHONE);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(Launcher.waitFor(() -> login.findViewById(R.id.btn_login).isClickable(), 5000));
+        gate.stop(0);
     }
 }

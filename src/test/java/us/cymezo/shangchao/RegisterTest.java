@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -207,6 +208,7 @@ public class RegisterTest {
         form.submitButton.performClick();
         assertTrue(Launcher.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNull(nextStarted());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         form.sendCodeText.performClick();
         assertEquals("服务协议", nextStarted().getStringExtra("启动查看协议"));

@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -82,7 +83,7 @@ public class ChangePhoneFragment extends MyFragment implements TextWatcher,View.
             }
         });
 
-        binding.getCodeButton.addTextChangedListener(new TextWatcher() {
+        binding.captchaEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -179,10 +180,11 @@ public class ChangePhoneFragment extends MyFragment implements TextWatcher,View.
                     }else if (response.code()==422||response.code()==429){
                         Gson gson = new Gson();
                         try {
-                            AppUtil.showShortToast(gson.fromJson(response.errorBody().string(),ServerContent.class).getMessage());
-                        } catch (IOException e) {
-                            // If the error body cannot be read, only the stack trace is printed
-                            // and the user sees no toast.
+                            ServerContent fail = gson.fromJson(response.errorBody().string(),ServerContent.class);
+                            if (fail != null) AppUtil.showShortToast(fail.getMessage());
+                        } catch (IOException | JsonParseException e) {
+                            // If the error body is empty, not JSON or unreadable, only the stack
+                            // trace is printed and the user sees no toast.
                             e.printStackTrace();
                         }
                     }

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -155,9 +156,13 @@ public class LogInFragment extends MyFragment implements TextWatcher {
                                 Logger.logDebug("获取登录信息成功");
                                 ServerContent serverContent = response.body();
                                 // Tokens and the employee are saved before MainActivity starts, so
-                                // they are already in preferences when it opens.
+                                // they are already in preferences when it opens. A user who has
+                                // left the login screen meanwhile stays signed in, and nothing opens.
                                 PrefsManager.getInstance().saveTokens(serverContent.getTokens());
                                 PrefsManager.getInstance().saveEmployee(serverContent.getEmployee());
+                                if (getActivity() == null) {
+                                    break;
+                                }
                                 intent = new Intent(getActivity(), MainActivity.class);
                                 startActivity(intent);
 
@@ -168,11 +173,14 @@ public class LogInFragment extends MyFragment implements TextWatcher {
                                 gson = new Gson();
                                 String message = null;
                                 try {
-                                    // The message is read from the JSON error body. If reading the
-                                    // body throws, message stays null and that null is passed to
-                                    // the toast.
-                                    message = gson.fromJson(response.errorBody().string(), ServerContent.class).getMessage();
-                                } catch (IOException e) {
+                                    // The message is read from the JSON error body. If the body is
+                                    // empty, not JSON or unreadable, message stays null and that null
+                                    // is passed to the toast.
+                                    ServerContent fail = gson.fromJson(response.errorBody().string(), ServerContent.class);
+                                    if (fail != null) {
+                                        message = fail.getMessage();
+                                    }
+                                } catch (IOException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
                                 AppUtil.showShortToast(message);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -235,8 +236,10 @@ public class RegisterInfoFragment extends MyFragment implements TextWatcher, Upl
             call.enqueue(new Callback<ServerContent>() {
                 @Override
                 public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
-                    // Each part of the response is saved only if present. The avatar upload, and
-                    // so the move on, starts only when an upload token came back.
+                    // The loading shown at submit ends with the answer; the avatar upload shows its
+                    // own. Each part of the response is saved only if present. The avatar upload,
+                    // and so the move on, starts only when an upload token came back.
+                    dismissLoading();
                     if (response.code() == 200) {
                         ServerContent serverContent = response.body();
                         Employee employee = serverContent.getEmployee();
@@ -260,8 +263,10 @@ public class RegisterInfoFragment extends MyFragment implements TextWatcher, Upl
                         Gson gson = new Gson();
                         try {
                             ServerContent splashContent = gson.fromJson(response.errorBody().string(), ServerContent.class);
-                            AppUtil.showShortToast(splashContent.getMessage());
-                        } catch (IOException e) {
+                            if (splashContent != null) {
+                                AppUtil.showShortToast(splashContent.getMessage());
+                            }
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -271,6 +276,7 @@ public class RegisterInfoFragment extends MyFragment implements TextWatcher, Upl
 
                 @Override
                 public void onFailure(Call<ServerContent> call, Throwable t) {
+                    dismissLoading();
                     AppUtil.showShortToastRes(R.string.noconnection);
                 }
             });

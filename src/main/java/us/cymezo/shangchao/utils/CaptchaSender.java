@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -59,15 +60,15 @@ public class CaptchaSender {
               break;
             }
             // The error body is parsed to show the server's own message. The button is re-enabled
-            // even if reading that body throws.
+            // even if that body is empty, not JSON or unreadable.
             case 422:
             case 429:
             {
               try {
                 Gson gson = new Gson();
                 ServerContent fail = gson.fromJson(response.errorBody().string(),ServerContent.class);
-                AppUtil.showShortToast(fail.getMessage());
-              } catch (IOException e) {
+                if (fail != null) AppUtil.showShortToast(fail.getMessage());
+              } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
               }
               button.setClickable(true);

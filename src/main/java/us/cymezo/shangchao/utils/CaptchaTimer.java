@@ -31,12 +31,13 @@ public class CaptchaTimer extends CountDownTimer {
     button.setClickable(false);
     // Shows whole seconds rounded down, e.g. 59999 ms shows 59.
     button.setText("重获验证码("+millisUntilFinished/1000+")");
-    Paint textPaint = new Paint();
+    // The button is made as wide as its whole text in its own paint, plus its padding.
+    Paint textPaint = button.getPaint();
     Rect bounds=new Rect();
-    textPaint.getTextBounds(button.getText().toString(),0,1,bounds);
-    int width = bounds.width();
+    textPaint.getTextBounds(button.getText().toString(),0,button.getText().length(),bounds);
+    int width = (int) Math.ceil(textPaint.measureText(button.getText().toString()));
     int height=bounds.height();
-    button.setWidth(width);
+    button.setWidth(width + button.getCompoundPaddingLeft() + button.getCompoundPaddingRight());
     button.setBackgroundResource(R.drawable.bg_gray);
   }
 
