@@ -198,6 +198,20 @@ public class CompanyTest {
     }
 
     @Test
+    public void aSearchAfterPagingDownLoadsItsOwnSecondPage() throws Exception {
+        for (int i = 1; i <= 20; i++) server.addEmployer("公司" + i, "地址" + i, false);
+        signIn();
+        open(2);
+        assertTrue(rows(10));
+        scrollToEnd();
+        assertTrue(rows(20));
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.rl_create_company).getParent()).getChildAt(0)).setText("公司1");
+        assertTrue(rows(10));
+        scrollToEnd();
+        assertTrue(rows(11));
+    }
+
+    @Test
     public void fromTheDrawerWithoutContractJoiningShowsThePendingCardAndDeletingTheRequestCloses() throws Exception {
         server.addEmployer("上朝科技", "中关村1号", false);
         signIn();

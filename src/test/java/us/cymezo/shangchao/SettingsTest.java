@@ -121,6 +121,8 @@ public class SettingsTest {
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(PrefsManager.getInstance().getString2("访问令牌"));
+        assertNull(PrefsManager.getInstance().getString2("员工的姓名"));
+        assertNull(PrefsManager.getInstance().getString2("创建员工的时间"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -19,6 +20,7 @@ import us.cymezo.shangchao.utils.PrefsManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +90,22 @@ public class UserInfoTest {
 
         shadowOf(main).receiveResult(changeIntent, Activity.RESULT_OK, null);
         assertEquals(NEW_PHONE, MainScreenTest.text(main, R.id.txt_userinfo_phonenum));
+    }
+
+    @Test
+    public void leavingBeforeTheContractAnswerOpensNothing() throws Exception {
+        MainScreenTest.signIn(server, "李四", MainScreenTest.PHONE);
+        MainScreenTest.join(server, "上朝科技有限公司", "established");
+        PrefsManager.getInstance().saveInt("应用启动的次数", 1);
+        MainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.rl_main_personnalinfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (server) {
+            main.findViewById(R.id.ll_userinfo_company).performClick();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(Launcher.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 }

@@ -48,7 +48,7 @@ public class ShareDialog extends Dialog implements ViewClickListener {
     public static ShareDialog instance;
     /**
      * CompanySelectActivity hands this listener to Tencent.onActivityResultData, so it stays null
-     * until some ShareDialog has run onCreate.
+     * until some ShareDialog has run onCreate, and again once that dialog's window is gone.
      */
     public static IUiListener qqListener;
 
@@ -154,6 +154,16 @@ public class ShareDialog extends Dialog implements ViewClickListener {
     @Override
     public void show() {
         super.show();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The window goes with its activity, so the statics let go of this dialog and its context.
+        if (instance == this) {
+            instance = null;
+            qqListener = null;
+        }
     }
 
     @Override

@@ -291,8 +291,11 @@ public class CompanySelectFragment extends MyFragment implements View.OnClickLis
                     binding.srlCompanySelect.setRefreshing(false);
                 }
                 AppUtil.showShortToastRes(R.string.noconnection);
-                // On a network failure the list is cleared even when pages are being appended.
-                employers.clear();
+                // On a network failure an initial load leaves the list empty; a further page keeps
+                // the companies already loaded.
+                if (isInit) {
+                    employers.clear();
+                }
                 count = 1;
                 employerAdapter.setEmployers(employers);
             }
@@ -310,12 +313,17 @@ public class CompanySelectFragment extends MyFragment implements View.OnClickLis
             String searchJobName = s.toString();
             Logger.logDebug("查询的字="+s);
 
-            // Each text change sends a fresh page-1 search.
+            // Each text change sends a fresh page-1 search, so load-more goes on from page 1.
             searchLength = binding.etCompanyName.getText().toString().length();
+            page = 1;
 
             RetroFactory.getInstance().getEmployerList(1,searchJobName).enqueue(new Callback<ServerContent>() {
                 @Override
                 public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
+                    // An answer for text that has changed since is stale.
+                    if (!searchJobName.equals(binding.etCompanyName.getText().toString())) {
+                        return;
+                    }
                     if (response.code() == 200){
                         ServerContent serverContent = response.body();
                         pages = serverContent.getPages();

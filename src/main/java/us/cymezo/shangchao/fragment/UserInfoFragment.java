@@ -159,6 +159,10 @@ public class UserInfoFragment extends MyFragment {
                     // status.
                     PrefsManager.getInstance().saveContract(contract);
                     updateContractStatus(binding.companyText);
+                    // The user may have left this screen before the answer came; then nothing opens.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), CompanySelectActivity.class);
                     intent.putExtra("启动主界面", 2);
@@ -174,6 +178,9 @@ public class UserInfoFragment extends MyFragment {
                     PrefsManager.getInstance().clearEmployer();
                     PrefsManager.getInstance().clearContract();
                     binding.companyText.setText("");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     intent.setClass(getActivity(), CompanySelectActivity.class);
                     intent.putExtra("启动主界面", 2);
                     startActivityForResult(intent, 3);

@@ -163,7 +163,8 @@ public class PrefsManager {
     public boolean hasAllKeys() {
         boolean flag = getInstance().remove("访问令牌") && getInstance().remove("刷新令牌")
                 && getInstance().remove("员工的头像地址") && getInstance().remove("员工的ID")
-                && getInstance().remove("员工的电话") && getInstance().remove("员工的ID")
+                && getInstance().remove("员工的电话") && getInstance().remove("员工的姓名")
+                && getInstance().remove("创建员工的时间") && getInstance().remove("worktime")
                 && getInstance().remove("公司编号") && getInstance().remove("公司地址")
                 && getInstance().remove("公司名称") && getInstance().remove("合约ID") && getInstance().remove("合约状态")
                 && getInstance().remove("上传头像的令牌") && getInstance().remove("上传头像的key")
