@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -84,6 +83,7 @@ public class RecordTest {
     @After
     public void tearDown() {
         server.stop();
+        MainScreenTest.serverAt(null);
     }
 
     private void at(LocalDateTime time) {
@@ -241,21 +241,12 @@ public class RecordTest {
         frames(screen, 500);
         assertTrue(Launcher.waitFor(() -> Launcher.visibleTexts(screen).contains("30"), 5000));
 
-        server.stop();
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.PORT), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
-        try {
-            main.findViewById(R.id.btn_calendar_PreMonth).performClick();
-            frames(screen, 500);
-            assertTrue(Launcher.waitFor(() -> Launcher.visibleTexts(screen).subList(1, 9)
-                    .equals(Arrays.asList("0", "正常(天)", "0", "迟到(分钟)", "0", "早退(分钟)", "0", "缺勤(天)")), 5000));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            failing.stop(0);
-        }
+        HttpServer failing = MainScreenTest.answering(500, "");
+        main.findViewById(R.id.btn_calendar_PreMonth).performClick();
+        frames(screen, 500);
+        assertTrue(Launcher.waitFor(() -> Launcher.visibleTexts(screen).subList(1, 9)
+                .equals(Arrays.asList("0", "正常(天)", "0", "迟到(分钟)", "0", "早退(分钟)", "0", "缺勤(天)")), 5000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failing.stop(0);
     }
 }
