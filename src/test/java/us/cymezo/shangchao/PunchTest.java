@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,9 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +42,8 @@ import java.time.ZoneId;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.Supplier;
 
 import cn.jpush.android.api.JPushInterface;
@@ -52,9 +58,12 @@ import us.cymezo.shangchao.apirequest.RetroFactory;
 import us.cymezo.shangchao.fragment.CameraFragment;
 import us.cymezo.shangchao.utils.AppUtil;
 import us.cymezo.shangchao.utils.PrefsManager;
+import us.cymezo.shangchao.view.ScanLineView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,17 +134,22 @@ public class PunchTest {
 
     /** Looks into the front camera with the eyes open, then nearly shut if shutHeight is small. */
     private static void look(AppCompatActivity punch, int shutHeight) {
+        look(punch, 10, shutHeight, 0);
+    }
+
+    /** Looks with the eyes openHeight, then shutHeight pixels high, the face grow pixels wider on each side. */
+    private static void look(AppCompatActivity punch, int openHeight, int shutHeight, int grow) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = punch.getSupportFragmentManager().findFragmentById(R.id.punch_container);
         Camera camera = ReflectionHelpers.getField(fragment, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         View rect = punch.findViewById(R.id.iv_register_rect);
         float scale = (float) AppUtil.getScreenWidth(punch) / size.height;
-        int[] box = {(int) (rect.getLeft() / scale), (int) (rect.getTop() / scale), (int) (rect.getRight() / scale), (int) (rect.getBottom() / scale)};
+        int[] box = {(int) (rect.getLeft() / scale) - grow, (int) (rect.getTop() / scale), (int) (rect.getRight() / scale) + grow, (int) (rect.getBottom() / scale)};
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(0, info);
         for (int i = 0; i < 8; i++) {
-            shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, info.orientation, box, i % 2 == 0 ? 10 : shutHeight));
+            shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, info.orientation, box, i % 2 == 0 ? openHeight : shutHeight));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         }
     }
@@ -333,6 +347,9 @@ public class PunchTest {
         at(9, 10);
         punch.onBackPressed();
         waitForVerdict(punch);
+        // A push for another punch leaves the wait and its timeout as they were
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"punch_id\":\"other\",\"accepted\":true}"));
         // The 30 s timeout, then up to a second in which the page reveals the result (timed by the wall clock)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("网络连接超时，打卡失败", shownResult(punch));
@@ -389,7 +406,7 @@ public class PunchTest {
     }
 
     @Test
-    public void locationFailureAndRefusedPunchesShowThePagesMessages() {
+    public void locationFailureAndRefusedPunchesShowThePagesMessages() throws Exception {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -406,9 +423,46 @@ public class PunchTest {
         assertTrue(punchThrough(punch).contains("迟到10分钟"));
         punch.onBackPressed();
         assertTrue(punchThrough(punch).contains("打卡间隔太短"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         server.setContractState(contract, "terminated");
         at(18, 0);
         punch.onBackPressed();
         assertTrue(punchThrough(punch).contains("尚未与公司签约，不能打卡"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A colleague's punch that cannot reach the server says so and lifts the overlay too
+        server.stop();
+        AppCompatActivity other = (AppCompatActivity) Launcher.start(new Intent(RuntimeEnvironment.getApplication(), PunchActivity.class)
+                .putExtra("name", "李四").putExtra("id", me).putExtra("fromwhere", 4));
+        assertTrue(punchThrough(other).contains(other.getString(R.string.noconnection)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = StubServer.start(StubServer.PORT);
+    }
+
+    @Test
+    public void cameraPageTakesNoPhotoOfNarrowEyesHintsAgainWhenTheAppComesBackAndDrawsItsScanLineOnOneTimer() {
+        ActivityController<PunchActivity> controller = Robolectric.buildActivity(PunchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PunchActivity.class).putExtra("name", "张三").putExtra("fromwhere", 3)).setup();
+        // A blink whose eyes (20 pixels wide) never open past 200 per mille gives no frame to keep
+        look(controller.get(), 4, 1, 10);
+        Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.punch_container);
+        assertTrue(fragment instanceof CameraFragment);
+
+        int shown = ShadowToast.shownToastCount();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("请将脸部置于取景框内并眨眼", ShadowToast.getTextOfLatestToast());
+
+        // The scan line's surface changes size: the timer drawing for the old size stops
+        ScanLineView scan = ReflectionHelpers.getField(fragment, "pointsView");
+        scan.surfaceChanged(scan.getHolder(), PixelFormat.TRANSLUCENT, 240, 300);
+        Timer first = ReflectionHelpers.getField(scan, "timer");
+        scan.surfaceChanged(scan.getHolder(), PixelFormat.TRANSLUCENT, 240, 320);
+        scan.surfaceDestroyed(scan.getHolder());
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 }

@@ -164,6 +164,7 @@ public class CheckResult {
     public CheckResult getCheckResultForToast(){
         CheckResult checkResult = new CheckResult();
         checkResult.setFaceAmount(faceAmount);
+        checkResult.setFaceLight(faceLight);
         checkResult.setFaceRect(faceRect);
         checkResult.setFacePose(facePose);
         checkResult.setFacePoints(facePoints);

@@ -77,7 +77,8 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
             //上传图片
             case 4:
                 // The upload runs off the UI thread. It reads the imagePath field at the moment
-                // the thread runs.
+                // the thread runs. Back is blocked until onPositionRemoved(1) ends the upload.
+                uploading = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

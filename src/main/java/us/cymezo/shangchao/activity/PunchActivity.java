@@ -61,9 +61,9 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Null results and server errors are dropped before logging, so they never set
-            // locationDone or reach the handler.
-            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+            // Null results are dropped before logging, so they never set locationDone or reach the
+            // handler.
+            if (location == null) {
                 return;
             }
             StringBuffer sb = new StringBuffer(256);

@@ -70,10 +70,10 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 	private RelativeLayout pointContainer;
 	private RepeatToast toast;
 	/**
-	 * One native handle per FaceModule, all created in bindViews. onDestroy releases A–E, and
-	 * mainHandle is released only after a successful sign-in.
+	 * One native handle per FaceModule, all created in bindViews. onDestroy releases them all;
+	 * mainHandle is released at a successful sign-in instead.
 	 */
-	private long mainHandle, handleA, handleB, handleC, handleD, handleE;
+	private long mainHandle, handleA, handleB, handleC, handleD, handleE, faceHandle;
 
 	private int previewWidth;
 	private int previewHeight;
@@ -201,7 +201,7 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 		handleE = moduleE.LQ_Init(getActivity());
 		Logger.logDebug("faceId" + handleA + "---" + handleB + "---" + handleC);
 		faceDetector = new FaceModule();
-		faceDetector.LQ_Init(getActivity());
+		faceHandle = faceDetector.LQ_Init(getActivity());
 		toast = new RepeatToast(getActivity());
 		frames = new ArrayList<>();
 		screenHeight = AppUtil.getScreenHeight(getActivity());
@@ -328,6 +328,7 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
+		showToast = true;
 		openCamera();
 		if (camera == null) {
 			AppUtil.showShortToast("请检查是否允许应用使用摄像头");
@@ -425,6 +426,11 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 		moduleC.LQ_Uninit(handleC);
 		moduleD.LQ_Uninit(handleD);
 		moduleE.LQ_Uninit(handleE);
+		faceDetector.LQ_Uninit(faceHandle);
+		// A registration picture's check may still be running on mainHandle
+		if (!captureSucceed && (faceTask == null || faceTask.getStatus() == AsyncTask.Status.FINISHED)) {
+			mainDetector.LQ_Uninit(mainHandle);
+		}
 	}
 
 	@Override
@@ -507,16 +513,23 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 		if (file.exists()) {
 			Logger.logDebug("文件已存在");
 		}
-		OutputStream os;
+		OutputStream os = null;
 		try {
 			os = new FileOutputStream(file);
 			if (mirrored.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
 				Logger.logDebug("开始写入文件");
 				os.flush();
-				os.close();
 			}
 		} catch (Exception e) {
 			Logger.logDebug(e + "文件写入失败");
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (Exception e) {
+				Logger.logDebug(e + "文件写入失败");
+			}
 		}
 		bitmap.recycle();
 		return path;
@@ -585,6 +598,9 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 		rightEyeDistances.clear();
 		Logger.logDebug("线程池任务开始时间" + System.currentTimeMillis());
 		if (detecting) {
+			// Only a frame of this batch may be saved
+			bestFrame = null;
+			bestResult = null;
 			ExecutorService executor = Executors.newFixedThreadPool(5);
 			Runnable task1 = new Runnable() {
 				@Override
@@ -644,8 +660,9 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 				Logger.logDebug("眨眼的方差=" + openEyemove);
 				Logger.logDebug("眼角的方差" + leftEye + "-------" + rightEye);
 				// The thresholds apply to sums of squared deviations, not means. Eye openness must
-				// swing (a blink) while both eye-corner positions stay steady.
-				if (openEyemove > 15000 && (leftEye < 8000) && (rightEye < 8000)) {
+				// swing (a blink) while both eye-corner positions stay steady, and one sample must
+				// have the eyes wide open, to be the frame saved.
+				if (openEyemove > 15000 && (leftEye < 8000) && (rightEye < 8000) && bestFrame != null) {
 					captureSucceed = true;
 					Logger.logDebug("开始保存");
 					showToast = false;
@@ -693,14 +710,17 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 				// Only openness values strictly between 0 and 600 count as samples. Values above
 				// 200 also make this frame the candidate to save.
 				if (eyeDisBetween[0] > 0 && eyeDisBetween[0] < 600) {
-					eyeOpenness.add(eyeDisBetween[0]);
-					leftEyeDistances.add(AppUtil.px2dp(getActivity(), landMarks[0]));
-					rightEyeDistances.add(AppUtil.px2dp(getActivity(), landMarks[2]));
-					if (eyeDisBetween[0] > 200) {
-						bestFrame = frames.get(snapSeq);
-						bestResult = result;
+					// The five pool threads come here at once
+					synchronized (eyeOpenness) {
+						eyeOpenness.add(eyeDisBetween[0]);
+						leftEyeDistances.add(AppUtil.px2dp(getActivity(), landMarks[0]));
+						rightEyeDistances.add(AppUtil.px2dp(getActivity(), landMarks[2]));
+						if (eyeDisBetween[0] > 200) {
+							bestFrame = frames.get(snapSeq);
+							bestResult = result;
+						}
+						Logger.logDebug("检测成功次数" + eyeOpenness.size());
 					}
-					Logger.logDebug("检测成功次数" + eyeOpenness.size());
 				}
 			} else {
 				// 有的地方不符合情况

@@ -157,15 +157,16 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                 case 53:
                     if (faceCheckPassed && gesturePassed && lightPassed) {
                     }
-                    if (fromWhere == 3 && fromWhere == 4) {
+                    if (fromWhere == 3 || fromWhere == 4) {
 
                     } else {
                         checkMarkView.setVisibility(View.VISIBLE);
                         if (fromWhere == 1) {
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     if (activityCallback != null) {
                                         if (faceCheckPassed && gesturePassed && lightPassed) {
                                             sendResultToActivity();
@@ -603,10 +604,12 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                dismissLoading();
                 break;
             case 429:
                 resultText = "打卡间隔太短";
                 showPunchError(resultText);
+                dismissLoading();
                 break;
             default:
                 resultText = getString(R.string.servererror);
@@ -698,14 +701,24 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // No stale or partly written photo is hashed and uploaded for this punch
+            file.delete();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -743,7 +756,6 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
     class PunchResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            pushTimeoutPending = false;
             if (waitingForPush) {
                 Bundle bundle = intent.getExtras();
                 Logger.logDebug("接收到了广播");
@@ -756,6 +768,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                     String s = obj.getString("punch_id");
                     boolean accepted = obj.getBoolean("accepted");
                     if (s.equals(punchId)) {
+                        pushTimeoutPending = false;
                         if (accepted) {
                             AppUtil.showShortToast(message);
                             dismissLoading();
@@ -813,8 +826,12 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
             Logger.logDebug("回到主线程");
             if (clockUpload.getImage_hash() == null) {
                 Logger.logDebug("拍照错误，请重试");
+                showPunchError("拍照错误，请重试");
+                dismissLoading();
             } else if (clockUpload.getPhone_model() == null) {
                 Logger.logDebug("获取手机信息错误，请重试");
+                showPunchError("获取手机信息错误，请重试");
+                dismissLoading();
             } else {
                 switch (fromWhere) {
                     case 3:
@@ -849,6 +866,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                             @Override
                             public void onFailure(Call<ServerContent> call, Throwable t) {
                                 showPunchError(getString(R.string.noconnection));
+                                dismissLoading();
                             }
                         });
                         break;

@@ -76,6 +76,10 @@ public class ScanLineView extends SurfaceView implements SurfaceHolder.Callback 
 
 
     public void startScan() {
+        // A second surfaceChanged replaces the running timer
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
