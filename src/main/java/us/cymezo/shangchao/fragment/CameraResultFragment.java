@@ -26,6 +26,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -600,8 +601,10 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                 Gson gson = new Gson();
                 try {
                     ServerContent serverContent = gson.fromJson(response.errorBody().string(), ServerContent.class);
-                    showPunchError(serverContent.getMessage());
-                } catch (IOException e) {
+                    if (serverContent != null) {
+                        showPunchError(serverContent.getMessage());
+                    }
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
                 dismissLoading();
