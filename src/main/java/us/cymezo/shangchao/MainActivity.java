@@ -112,9 +112,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this,R.layout.activity_main);
-        appLaunchCount = PrefsManager.getInstance().getInt2("应用启动的次数");
-        drawerLaunchCount = PrefsManager.getInstance().getInt2("抽屉启动次数");
-        recordLaunchCount = PrefsManager.getInstance().getInt2("记录启动次数");
+        appLaunchCount = PrefsManager.getInstance().getInt("应用启动的次数");
+        drawerLaunchCount = PrefsManager.getInstance().getInt("抽屉启动次数");
+        recordLaunchCount = PrefsManager.getInstance().getInt("记录启动次数");
         onInitData();
     }
 
@@ -131,8 +131,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         sendExitBroadcast();
         createProgressHud();
 
-        punchImageCount = PrefsManager.getInstance().getInt2("点击打卡图片的次数");
-        refreshDbFlag =PrefsManager.getInstance().getInt2("决定是不是刷新全部数据库");
+        punchImageCount = PrefsManager.getInstance().getInt("点击打卡图片的次数");
+        refreshDbFlag =PrefsManager.getInstance().getInt("决定是不是刷新全部数据库");
 
         /**
          * 步骤1 设置标题栏属性
@@ -149,7 +149,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         nameText = (TextView) findViewById(R.id.drawer_name);
         companyText = (TextView) findViewById(R.id.drawer_company);
         drawerRecycler = (RecyclerView) findViewById(R.id.drawer_rv);
-        nameText.setText(PrefsManager.getInstance().getString2("员工的姓名"));
+        nameText.setText(PrefsManager.getInstance().getString("员工的姓名"));
         updateContractStatus(companyText);
 
        final MainDrawerToggle drawerToggle = new MainDrawerToggle(this,drawerLayout,R.string.confirm,R.string.cancel);
@@ -308,7 +308,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // The tip is driven by the stored count rather than the field, so it shows only on the
         // first visit to the record screen.
-        if(PrefsManager.getInstance().getInt2("记录启动次数")==0){
+        if(PrefsManager.getInstance().getInt("记录启动次数")==0){
             TipFragment frag = new TipFragment().withResId(R.drawable.bg_2);
             addFragment(frag,R.id.tip_container);
             incrementRecordLaunchCount();
@@ -465,7 +465,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
             showClockTips(1);
         } else if (punchImageCount != 0) {
             Intent intent = new Intent(this, PunchActivity.class);
-            intent.putExtra("name", PrefsManager.getInstance().getString2("员工的姓名"));
+            intent.putExtra("name", PrefsManager.getInstance().getString("员工的姓名"));
             intent.putExtra("id", "0");
             intent.putExtra("fromwhere", 3);
             startActivityForResult(intent, 1);
@@ -484,7 +484,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
             showClockTips(1);
         }else if(punchImageCount!=0){
             Intent intent = new Intent(this,PunchActivity.class);
-            intent.putExtra("name", PrefsManager.getInstance().getString2("员工的姓名"));
+            intent.putExtra("name", PrefsManager.getInstance().getString("员工的姓名"));
             intent.putExtra("id","0");
             intent.putExtra("fromwhere",3);
             // Request code 1000 makes onActivityResult reload the record screen whatever the
@@ -618,8 +618,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         // Local punches are deleted before the check, so they are gone even when the login screen
         // is not opened.
         PunchDatabase.getInstance().deleteAll();
-        // The login screen opens, and this activity finishes, only when hasAllKeys returns true.
-        if(PrefsManager.getInstance().hasAllKeys()){
+        // The login screen opens, and this activity finishes, only when removeAllKeys returns true.
+        if(PrefsManager.getInstance().removeAllKeys()){
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("启动",3);
             startActivity(intent);
@@ -645,7 +645,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     public void onFinish() {
         // The first time the drawer is opened this way, the drawer tip is laid over it and the
         // stored count is raised.
-        if(PrefsManager.getInstance().getInt2("抽屉启动次数")==0) {
+        if(PrefsManager.getInstance().getInt("抽屉启动次数")==0) {
             TipFragment frag = new TipFragment().withResId(R.drawable.bg_3);
             addFragment(frag, R.id.drawer_mask);
             incrementDrawerLaunchCount();
@@ -732,15 +732,15 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
 
     private void loadAvatar(){
         // Nothing is loaded when no avatar address is stored.
-        if(PrefsManager.getInstance().getString2("员工的头像地址")!=null){
+        if(PrefsManager.getInstance().getString("员工的头像地址")!=null){
             String random = String.valueOf(System.currentTimeMillis());
             // A fresh "&v=<millis>" suffix gives each load a distinct URI. The stored address is
             // expected to already carry a query string, since the suffix starts with '&'.
-            Uri uri= Uri.parse(PrefsManager.getInstance().getString2("员工的头像地址")+"&v="+random);
+            Uri uri= Uri.parse(PrefsManager.getInstance().getString("员工的头像地址")+"&v="+random);
             com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().clearCaches();
             com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
             com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).build();
-            Logger.logDebug("加载头像头像地址"+PrefsManager.getInstance().getString2("员工的头像地址"));
+            Logger.logDebug("加载头像头像地址"+PrefsManager.getInstance().getString("员工的头像地址"));
             headIcon.setController(controller);
         }
     }
@@ -791,12 +791,12 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     private void updateContractStatus(TextView textView){
         // CREATED shows the waiting-for-review text, ESTABLISHED and TERMINATION_REQUESTED show
         // the stored company name, and a missing or any other state leaves the label blank.
-        if (PrefsManager.getInstance().contains2("合约状态")) {
-            if (PrefsManager.getInstance().getString2("合约状态").equals("CREATED")) {
+        if (PrefsManager.getInstance().contains("合约状态")) {
+            if (PrefsManager.getInstance().getString("合约状态").equals("CREATED")) {
                 textView.setText(R.string.waitfor_contract_check);
-            } else if (PrefsManager.getInstance().getString2("合约状态").equals("ESTABLISHED")
-                    ||PrefsManager.getInstance().getString2("合约状态").equals("TERMINATION_REQUESTED")) {
-                textView.setText(PrefsManager.getInstance().getString2("公司名称"));
+            } else if (PrefsManager.getInstance().getString("合约状态").equals("ESTABLISHED")
+                    ||PrefsManager.getInstance().getString("合约状态").equals("TERMINATION_REQUESTED")) {
+                textView.setText(PrefsManager.getInstance().getString("公司名称"));
             } else{
                 textView.setText("");
             }
@@ -806,7 +806,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     }
 
     private void setJpushAlias(){
-        final String alias = PrefsManager.getInstance().getString2("员工的ID");
+        final String alias = PrefsManager.getInstance().getString("员工的ID");
         Logger.logDebug("Jpush alias="+alias);
         // Without a stored employee ID, no push alias is set.
         if(TextUtils.isEmpty(alias)){
@@ -852,7 +852,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     }
 
     private void loadEmployeeInfo(){
-        String id = PrefsManager.getInstance().getString2("员工的ID");
+        String id = PrefsManager.getInstance().getString("员工的ID");
         RetroFactory.getInstance().getEmployeeInfo(id).enqueue(new Callback<ServerContent>() {
             @Override
             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
@@ -916,7 +916,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
      * clock screen. With 0 it only refreshes the company label.
      */
     private void checkContractState(final int i){
-        String id = PrefsManager.getInstance().getString2("员工的ID");
+        String id = PrefsManager.getInstance().getString("员工的ID");
         RetroFactory.getInstance().getEffectiviContract(id).enqueue(new Callback<ServerContent>() {
             @Override
             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
@@ -933,13 +933,13 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                     case TERMINATION_REQUESTED:
                         switch (i){
                             case 1:
-                                checkWorkTimeChange(1,new Employee(PrefsManager.getInstance().getString2("员工的ID")));
+                                checkWorkTimeChange(1,new Employee(PrefsManager.getInstance().getString("员工的ID")));
                                 break;
                             case 2:
                                 startContactPunch();
                                 break;
                             case 3:
-                                checkWorkTimeChange(3,new Employee(PrefsManager.getInstance().getString2("员工的ID")));
+                                checkWorkTimeChange(3,new Employee(PrefsManager.getInstance().getString("员工的ID")));
                                 break;
                             case 4:
                                 showRecordFragment();
@@ -976,7 +976,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                     PunchDatabase.getInstance().deleteAll();
                     if(punchMode!=0){
                         AppUtil.showShortToast("您尚未与公司签约");
-                        companyText.setText(PrefsManager.getInstance().getString2("公司名称"));
+                        companyText.setText(PrefsManager.getInstance().getString("公司名称"));
                         showCompanySelect();
                     }else{
                         updateContractStatus(companyText);
@@ -995,7 +995,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     }
 
     private void loadPunches(String begin,String end){
-        String id = PrefsManager.getInstance().getString2("员工的ID");
+        String id = PrefsManager.getInstance().getString("员工的ID");
         RequestBody body =RetroFactory.requestBody(new BeginEnd(begin,end));
         RetroFactory.getInstance().getPunchesInfo(id,body).enqueue(new Callback<ServerContent>() {
             @Override
@@ -1045,7 +1045,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     private void checkWorkTimeChange(final int i, final Employee employee){
         Logger.logDebug("检测工作时间变更...");
         String idString = employee.getId();
-        RequestBody body = RetroFactory.requestBody(new Employer(PrefsManager.getInstance().getString2("公司编号")));
+        RequestBody body = RetroFactory.requestBody(new Employer(PrefsManager.getInstance().getString("公司编号")));
         RetroFactory.getInstance().checkWorkTime(idString,body).enqueue(new Callback<ServerContent>() {
             @Override
             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
@@ -1155,7 +1155,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                     pendingAction.run();
                     pendingAction = null;
                 }else
-                if(newState == DrawerLayout.STATE_DRAGGING && PrefsManager.getInstance().getInt2("抽屉启动次数")==0){
+                if(newState == DrawerLayout.STATE_DRAGGING && PrefsManager.getInstance().getInt("抽屉启动次数")==0){
                     TipFragment frag1 = new TipFragment().withResId(R.drawable.bg_3);
                     addFragment(frag1, R.id.drawer_mask);
                     incrementDrawerLaunchCount();
@@ -1167,10 +1167,10 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         // Flag 0 loads everything from the employee's creation time up to today. Otherwise it
         // loads only the range built from today by modifiDayForObject(today, 1) up to today.
         if(refreshDbFlag==0){
-            Logger.logDebug("刷新全部数据库"+PrefsManager.getInstance().getString2("创建员工的时间"));
+            Logger.logDebug("刷新全部数据库"+PrefsManager.getInstance().getString("创建员工的时间"));
             // Only the first 10 characters of the stored creation time are sent as the start. The
             // stored value must be at least 10 characters long, or substring throws.
-            loadPunches(PrefsManager.getInstance().getString2("创建员工的时间").substring(0, 10), new CustomDate().toString());
+            loadPunches(PrefsManager.getInstance().getString("创建员工的时间").substring(0, 10), new CustomDate().toString());
         }else {
             Logger.logDebug("刷新当月数据库");
             CustomDate date = new CustomDate();
@@ -1240,7 +1240,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     }
 
     private void checkEarlyWarningAndPunch(final int i) {
-        String id = PrefsManager.getInstance().getString2("员工的ID");
+        String id = PrefsManager.getInstance().getString("员工的ID");
         RetroFactory.getInstance().earlyWarning(id).enqueue(new Callback<Warning>() {
             @Override
             public void onResponse(Call<Warning> call, Response<Warning> response) {

@@ -169,8 +169,8 @@ public class CompanyTest {
         joinFirstRow();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
-        assertEquals("CREATED", PrefsManager.getInstance().getString2("合约状态"));
-        assertEquals("公司1", PrefsManager.getInstance().getString2("公司名称"));
+        assertEquals("CREATED", PrefsManager.getInstance().getString("合约状态"));
+        assertEquals("公司1", PrefsManager.getInstance().getString("公司名称"));
     }
 
     @Test
@@ -232,8 +232,8 @@ public class CompanyTest {
         clickStateButton();
         assertTrue(toast("解约成功"));
         assertTrue(screen.isFinishing());
-        assertNull(PrefsManager.getInstance().getString2("合约ID"));
-        assertEquals(404, RetroFactory.getInstance().getEffectiviContract(PrefsManager.getInstance().getString2("员工的ID")).execute().code());
+        assertNull(PrefsManager.getInstance().getString("合约ID"));
+        assertEquals(404, RetroFactory.getInstance().getEffectiviContract(PrefsManager.getInstance().getString("员工的ID")).execute().code());
     }
 
     @Test
@@ -251,7 +251,7 @@ public class CompanyTest {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定要申请与该公司解约吗？"));
         dialog.findViewById(R.id.dialog_right).performClick();
         assertTrue(Launcher.waitFor(screen::isFinishing, 5000));
-        assertEquals("TERMINATION_REQUESTED", PrefsManager.getInstance().getString2("合约状态"));
+        assertEquals("TERMINATION_REQUESTED", PrefsManager.getInstance().getString("合约状态"));
 
         open(2);
         assertTrue(shows("解约审核中", "解约申请已提交，如属误操作可取消解约", "取消解约"));
@@ -292,8 +292,8 @@ public class CompanyTest {
         open(2);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
-        assertNull(PrefsManager.getInstance().getString2("访问令牌"));
-        assertNull(PrefsManager.getInstance().getString2("合约ID"));
+        assertNull(PrefsManager.getInstance().getString("访问令牌"));
+        assertNull(PrefsManager.getInstance().getString("合约ID"));
     }
 
     @Test

@@ -75,8 +75,8 @@ public class LoginTest {
         type(R.id.et_login_code, server.lastCode(PHONE));
         login.findViewById(R.id.btn_get_code).performClick();
         assertTrue(Launcher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-        assertNotNull(PrefsManager.getInstance().getString2("访问令牌"));
-        assertEquals(PHONE, PrefsManager.getInstance().getString2("员工的电话"));
+        assertNotNull(PrefsManager.getInstance().getString("访问令牌"));
+        assertEquals(PHONE, PrefsManager.getInstance().getString("员工的电话"));
 
         Activity main = Launcher.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(main instanceof MainActivity);
@@ -118,7 +118,7 @@ public class LoginTest {
             login.findViewById(R.id.btn_get_code).performClick();
             controller.pause().stop().destroy();
         }
-        assertTrue(Launcher.waitFor(() -> PrefsManager.getInstance().getString2("访问令牌") != null, 5000));
+        assertTrue(Launcher.waitFor(() -> PrefsManager.getInstance().getString("访问令牌") != null, 5000));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -263,8 +263,8 @@ public class MainScreenTest {
         assertTrue(Launcher.waitFor(main::isFinishing, 5000));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertNull(PrefsManager.getInstance().getString2("访问令牌"));
-        assertNull(PrefsManager.getInstance().getString2("员工的ID"));
+        assertNull(PrefsManager.getInstance().getString("访问令牌"));
+        assertNull(PrefsManager.getInstance().getString("员工的ID"));
     }
 
     @Test

@@ -162,9 +162,9 @@ public class RegisterTest {
 
         assertEquals(CompanySelectActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(app.getString(R.string.upload_complete), ShadowToast.getTextOfLatestToast());
-        assertNotNull(PrefsManager.getInstance().getString2("访问令牌"));
-        assertEquals("李四", PrefsManager.getInstance().getString2("员工的姓名"));
-        byte[] stored = download(PrefsManager.getInstance().getString2("员工的头像地址"));
+        assertNotNull(PrefsManager.getInstance().getString("访问令牌"));
+        assertEquals("李四", PrefsManager.getInstance().getString("员工的姓名"));
+        byte[] stored = download(PrefsManager.getInstance().getString("员工的头像地址"));
         assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(photo).toPath()), stored);
     }
 
@@ -238,11 +238,11 @@ public class RegisterTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         String photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".shangchaola/headicon.jpg").getPath();
         assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(photo).toPath()),
-                download(PrefsManager.getInstance().getString2("员工的头像地址")));
+                download(PrefsManager.getInstance().getString("员工的头像地址")));
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        String reloaded = "uri=" + PrefsManager.getInstance().getString2("员工的头像地址") + "&v=";
+        String reloaded = "uri=" + PrefsManager.getInstance().getString("员工的头像地址") + "&v=";
         assertTrue(String.valueOf(personal.getController()).contains(reloaded));
         assertTrue(String.valueOf(drawer.getController()).contains(reloaded));
     }

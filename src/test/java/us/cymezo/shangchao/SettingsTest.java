@@ -120,9 +120,9 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertNull(PrefsManager.getInstance().getString2("访问令牌"));
-        assertNull(PrefsManager.getInstance().getString2("员工的姓名"));
-        assertNull(PrefsManager.getInstance().getString2("创建员工的时间"));
+        assertNull(PrefsManager.getInstance().getString("访问令牌"));
+        assertNull(PrefsManager.getInstance().getString("员工的姓名"));
+        assertNull(PrefsManager.getInstance().getString("创建员工的时间"));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class SettingsTest {
         main.findViewById(R.id.iv_left_bar).performClick();
         MainScreenTest.openDrawer(main);
         MainScreenTest.clickDrawerItem(main, "打卡记录");
-        assertTrue(Launcher.waitFor(() -> PrefsManager.getInstance().getString2("下班时间") != null, 5000));
+        assertTrue(Launcher.waitFor(() -> PrefsManager.getInstance().getString("下班时间") != null, 5000));
         main.findViewById(R.id.iv_left_bar).performClick();
         MainScreenTest.openDrawer(main);
         MainScreenTest.clickDrawerItem(main, "设置");

@@ -48,7 +48,7 @@ public class UserInfoTest {
         MainActivity main = MainScreenTest.openMain();
         main.getSupportFragmentManager().popBackStackImmediate();
         MainScreenTest.openDrawer(main);
-        assertTrue(Launcher.waitFor(() -> PrefsManager.getInstance().getString2("公司名称") != null, 5000));
+        assertTrue(Launcher.waitFor(() -> PrefsManager.getInstance().getString("公司名称") != null, 5000));
         main.findViewById(R.id.rl_main_personnalinfo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("个人信息", MainScreenTest.text(main, R.id.txt_title));
@@ -85,7 +85,7 @@ public class UserInfoTest {
         assertTrue(Launcher.waitFor(change::isFinishing, 5000));
         assertEquals("修改手机号码成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
-        assertEquals(NEW_PHONE, PrefsManager.getInstance().getString2("员工的电话"));
+        assertEquals(NEW_PHONE, PrefsManager.getInstance().getString("员工的电话"));
         assertEquals(NEW_PHONE, RetroFactory.getInstance().getEmployeeInfo(id).execute().body().getEmployee().getPhone_num());
 
         shadowOf(main).receiveResult(changeIntent, Activity.RESULT_OK, null);

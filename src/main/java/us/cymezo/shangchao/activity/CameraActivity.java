@@ -182,8 +182,8 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
     //上传头像
     private void uploadAvatar(String imagePath) {
         UploadManager.getInstance().upload(imagePath,
-                PrefsManager.getInstance().getString2("上传头像的key"),
-                PrefsManager.getInstance().getString2("上传头像的令牌"), null, null);
+                PrefsManager.getInstance().getString("上传头像的key"),
+                PrefsManager.getInstance().getString("上传头像的令牌"), null, null);
     }
 
     //当在上传照片的过程中，禁止用户点击返回键。

@@ -138,9 +138,9 @@ public class CompanySelectActivity extends MyActivity implements EmployeeListene
 
     protected boolean hasContract() {
         boolean hasContract = false;
-        if (PrefsManager.getInstance().contains2("合约状态")) {
+        if (PrefsManager.getInstance().contains("合约状态")) {
             Logger.logDebug("有合约状态信息");
-            String contractStatus = PrefsManager.getInstance().getString2("合约状态");
+            String contractStatus = PrefsManager.getInstance().getString("合约状态");
             Logger.logDebug(contractStatus);
             // Only these three states count as a contract. Any other stored value, or a missing
             // key, gives false.

@@ -98,7 +98,7 @@ public class GuideActivity extends MyActivity implements ViewPager.OnPageChangeL
     }
 
     private boolean hasToken() {
-        return PrefsManager.getInstance().contains2("访问令牌");
+        return PrefsManager.getInstance().contains("访问令牌");
     }
 
     //将三张图片存放到pages List

@@ -452,8 +452,8 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
         // The upload key and token are read from preferences at call time. This runs on the worker
         // thread started in onResultReceived.
         UploadManager.getInstance().upload(photoPath,
-                PrefsManager.getInstance().getString2("上传打卡的key"),
-                PrefsManager.getInstance().getString2("上传打卡的令牌"),
+                PrefsManager.getInstance().getString("上传打卡的key"),
+                PrefsManager.getInstance().getString("上传打卡的令牌"),
                 null, null);
     }
 

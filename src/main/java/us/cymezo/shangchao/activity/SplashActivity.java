@@ -37,7 +37,7 @@ public class SplashActivity extends MyActivity {
 
     /*判断有没有Token，没有则加载登录界面，有则加载主界面*/
     private boolean hasAccessToken(){
-        return PrefsManager.getInstance().contains2("访问令牌");
+        return PrefsManager.getInstance().contains("访问令牌");
     }
 
     /*判断版本号是否改变，改变则加载引导界面，没改变则根据是否有Token判断加载登录界面或主界面*/
@@ -45,7 +45,7 @@ public class SplashActivity extends MyActivity {
         boolean b = false;
         // Storing 115 the first time a different value is read means the guide shows once per
         // version change. Later launches go on to the token check.
-        if (115 != PrefsManager.getInstance().getInt2("versioncode")){//判断版本号是否改变
+        if (115 != PrefsManager.getInstance().getInt("versioncode")){//判断版本号是否改变
             PrefsManager.getInstance().saveInt("versioncode",115);
             b = true;
         }

@@ -32,7 +32,7 @@ public class RetroFactory {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     // Read on every request, so a token saved at login is used at once
-                    String token = PrefsManager.getInstance().getString2("访问令牌");
+                    String token = PrefsManager.getInstance().getString("访问令牌");
                     Request request = chain.request();
                     if (token != null) {
                         request = request.newBuilder().header("Authorization", "Bearer " + token).build();

@@ -64,7 +64,7 @@ public class MyFragment extends Fragment {
      */
     protected void logout() {
         PunchDatabase.getInstance().deleteAll();
-        if (PrefsManager.getInstance().hasAllKeys()) {
+        if (PrefsManager.getInstance().removeAllKeys()) {
             Activity activity = getActivity();
             if (activity != null) {
                 Intent intent = new Intent(activity, LoginActivity.class);

@@ -508,7 +508,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
     }
 
     private void loadMonthRecords(final CustomDate startDate,final CustomDate endDate){
-        String employeeId = PrefsManager.getInstance().getString2("员工的ID");
+        String employeeId = PrefsManager.getInstance().getString("员工的ID");
         RequestBody retrofitBody= RetroFactory.requestBody(new BeginEnd(startDate.toString(),endDate.toString()));
         RetroFactory.getInstance().getPunchesInfo(employeeId,retrofitBody).enqueue(new Callback<ServerContent>() {
             @Override
@@ -565,7 +565,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
 
 
     private void loadWorkTime(){
-        String employeeId = PrefsManager.getInstance().getString2("员工的ID");
+        String employeeId = PrefsManager.getInstance().getString("员工的ID");
         RetroFactory.getInstance().getWorkTime(employeeId).enqueue(new Callback<ServerContent>() {
             @Override
             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {

@@ -341,7 +341,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                         AppUtil.showShortToast("正在上传头像，请稍候");
                     } else {
                         showLoading();
-                        Call<ServerContent> call = RetroFactory.getInstance().getAvatar(PrefsManager.getInstance().getString2("员工的ID"));
+                        Call<ServerContent> call = RetroFactory.getInstance().getAvatar(PrefsManager.getInstance().getString("员工的ID"));
 
                         call.enqueue(new retrofit2.Callback<ServerContent>() {
                             @Override
@@ -624,14 +624,14 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
 
     private void uploadPunchImage(String compressedImagePath) {
         UploadManager.getInstance().upload(compressedImagePath,
-                PrefsManager.getInstance().getString2("上传打卡的key"),
-                PrefsManager.getInstance().getString2("上传打卡的令牌"), null, null);
+                PrefsManager.getInstance().getString("上传打卡的key"),
+                PrefsManager.getInstance().getString("上传打卡的令牌"), null, null);
     }
 
     private void uploadAvatarImage(String imagePath) {
         UploadManager.getInstance().upload(imagePath,
-                PrefsManager.getInstance().getString2("上传头像的key"),
-                PrefsManager.getInstance().getString2("上传头像的令牌"), null, null);
+                PrefsManager.getInstance().getString("上传头像的key"),
+                PrefsManager.getInstance().getString("上传头像的令牌"), null, null);
     }
 
     private void startPunchFlow() {

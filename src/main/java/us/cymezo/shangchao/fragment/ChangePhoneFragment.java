@@ -153,12 +153,12 @@ public class ChangePhoneFragment extends MyFragment implements TextWatcher,View.
     private void submitChange(){
         String phoneNumber = binding.phoneEdit.getText().toString().trim();
         String captcha = binding.captchaEdit.getText().toString().trim();
-        String name = PrefsManager.getInstance().getString2("员工的姓名");
+        String name = PrefsManager.getInstance().getString("员工的姓名");
 
         employee = new Employee(captcha,name,phoneNumber);
         if (InputValidator.isValidCaptchaInput(employee)) {
             RequestBody requestBody = RetroFactory.requestBody(employee);
-            RetroFactory.getInstance().fixEmployeeInfo(PrefsManager.getInstance().getString2("员工的ID"),requestBody).enqueue(new Callback<ServerContent>() {
+            RetroFactory.getInstance().fixEmployeeInfo(PrefsManager.getInstance().getString("员工的ID"),requestBody).enqueue(new Callback<ServerContent>() {
                 @Override
                 public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
                     // On success the stored employee and avatar upload token are both replaced

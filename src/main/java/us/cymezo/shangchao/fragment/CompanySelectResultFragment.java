@@ -47,7 +47,7 @@ public class CompanySelectResultFragment extends MyFragment implements View.OnCl
             this.employerId = bundle.getString("存放string值");
             Logger.logDebug("这是通过传参数获取的公司id");
         } else {
-            this.employerId = PrefsManager.getInstance().getString2("employer_id");
+            this.employerId = PrefsManager.getInstance().getString("employer_id");
             Logger.logDebug("这是通过sp获取的公司id");
         }
     }
@@ -69,13 +69,13 @@ public class CompanySelectResultFragment extends MyFragment implements View.OnCl
         // Position 2 is removed on every view creation, before any contract data arrives.
         listener.onPositionRemoved(2);
 
-        binding.viewEcard.setEmployeename(PrefsManager.getInstance().getString2(("员工的姓名")));
+        binding.viewEcard.setEmployeename(PrefsManager.getInstance().getString(("员工的姓名")));
 
         // No request is made without a stored contract ID. In that case loaded stays false and
         // every button press only shows the no-connection toast.
-        if (PrefsManager.getInstance().contains2("合约ID")) {
+        if (PrefsManager.getInstance().contains("合约ID")) {
             showLoading();
-            final String contractId = PrefsManager.getInstance().getString2("合约ID");
+            final String contractId = PrefsManager.getInstance().getString("合约ID");
             Call<ServerContent> getContractCall = RetroFactory.getInstance().getContract(contractId);
             getContractCall.enqueue(new Callback<ServerContent>() {
                 @Override
@@ -114,9 +114,9 @@ public class CompanySelectResultFragment extends MyFragment implements View.OnCl
 
         // These fields come straight from preferences and are set at once, whatever the contract
         // response turns out to be.
-        binding.viewEcard.setHeadicon(PrefsManager.getInstance().getString2("员工的头像地址"));
-        binding.viewEcard.setCompanyName(PrefsManager.getInstance().getString2("公司名称"));
-        binding.viewEcard.setCompanyAdress(PrefsManager.getInstance().getString2("公司地址"));
+        binding.viewEcard.setHeadicon(PrefsManager.getInstance().getString("员工的头像地址"));
+        binding.viewEcard.setCompanyName(PrefsManager.getInstance().getString("公司名称"));
+        binding.viewEcard.setCompanyAdress(PrefsManager.getInstance().getString("公司地址"));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class CompanySelectResultFragment extends MyFragment implements View.OnCl
                      /*取消后此条合约会消失，回到选择就业页面*/
                          case 1:
                              showLoading();
-                             Call<ServerContent> cancelContractCall = RetroFactory.getInstance().deleteContract(PrefsManager.getInstance().getString2("合约ID"));
+                             Call<ServerContent> cancelContractCall = RetroFactory.getInstance().deleteContract(PrefsManager.getInstance().getString("合约ID"));
                              cancelContractCall.enqueue(new Callback<ServerContent>() {
                                  @Override
                                  public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
@@ -176,7 +176,7 @@ public class CompanySelectResultFragment extends MyFragment implements View.OnCl
                          /*取消解约申请*/
                          case 2:
                              showLoading();
-                             Call<ServerContent> cancelTerminationCall = RetroFactory.getInstance().deleteContractTermination(PrefsManager.getInstance().getString2("合约ID"));
+                             Call<ServerContent> cancelTerminationCall = RetroFactory.getInstance().deleteContractTermination(PrefsManager.getInstance().getString("合约ID"));
                              cancelTerminationCall.enqueue(new Callback<ServerContent>() {
                                  @Override
                                  public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
@@ -227,7 +227,7 @@ public class CompanySelectResultFragment extends MyFragment implements View.OnCl
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
-                Call<ServerContent> createTeminationCall = RetroFactory.getInstance().createContractTermination(PrefsManager.getInstance().getString2("合约ID"));
+                Call<ServerContent> createTeminationCall = RetroFactory.getInstance().createContractTermination(PrefsManager.getInstance().getString("合约ID"));
                 createTeminationCall.enqueue(new Callback<ServerContent>() {
                     @Override
                     public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
@@ -268,7 +268,7 @@ public class CompanySelectResultFragment extends MyFragment implements View.OnCl
      * dismisses the loading indicator.
      */
     private void cancelContract() {
-        Call<ServerContent> cancelContractCall = RetroFactory.getInstance().deleteContract(PrefsManager.getInstance().getString2("合约ID"));
+        Call<ServerContent> cancelContractCall = RetroFactory.getInstance().deleteContract(PrefsManager.getInstance().getString("合约ID"));
         cancelContractCall.enqueue(new Callback<ServerContent>() {
             @Override
             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
@@ -300,7 +300,7 @@ public class CompanySelectResultFragment extends MyFragment implements View.OnCl
      * Sends the same request as tag 2 in onClick. A 202 moves to position 3.
      */
     private void cancelTermination() {
-        Call<ServerContent> cancelTerminationCall = RetroFactory.getInstance().deleteContractTermination(PrefsManager.getInstance().getString2("合约ID"));
+        Call<ServerContent> cancelTerminationCall = RetroFactory.getInstance().deleteContractTermination(PrefsManager.getInstance().getString("合约ID"));
         cancelTerminationCall.enqueue(new Callback<ServerContent>() {
             @Override
             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {

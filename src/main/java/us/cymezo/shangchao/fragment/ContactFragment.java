@@ -351,7 +351,7 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
         if (refresh) {
             employees.clear();
         }
-        String employeeId = PrefsManager.getInstance().getString2("员工的ID");
+        String employeeId = PrefsManager.getInstance().getString("员工的ID");
         Call<ServerContent> contentCall = RetroFactory.getInstance()
                 .getColleagues(employeeId, page, binding.searchContact.getText().toString());
         Logger.logDebug(contentCall.request().url() + "_______");

@@ -44,7 +44,7 @@ public class SettingFragment extends MyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_setting, container, false);
         binding.setHandler(new SettingHandler());
-        binding.alarmSwitch.setChecked(PrefsManager.getInstance().getInt2("打卡提醒") == 1);
+        binding.alarmSwitch.setChecked(PrefsManager.getInstance().getInt("打卡提醒") == 1);
         binding.alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -91,8 +91,8 @@ public class SettingFragment extends MyFragment {
      */
     private void switchAlarm(boolean on) {
         Intent intent = new Intent(getActivity(), AlarmService.class);
-        String begin = PrefsManager.getInstance().getString2("上班时间");
-        String end = PrefsManager.getInstance().getString2("下班时间");
+        String begin = PrefsManager.getInstance().getString("上班时间");
+        String end = PrefsManager.getInstance().getString("下班时间");
         if (on && begin != null && end != null) {
             intent.putExtra("begintime", nextTime(begin));
             intent.putExtra("endtime", nextTime(end));

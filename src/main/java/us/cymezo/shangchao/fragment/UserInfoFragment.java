@@ -59,14 +59,14 @@ public class UserInfoFragment extends MyFragment {
 
     private void refreshUserInfo() {
         createProgressHud();
-        binding.nameText.setText(PrefsManager.getInstance().getString2("员工的姓名"));
+        binding.nameText.setText(PrefsManager.getInstance().getString("员工的姓名"));
         updateContractStatus(binding.companyText);
-        binding.phoneText.setText(PrefsManager.getInstance().getString2("员工的电话"));
+        binding.phoneText.setText(PrefsManager.getInstance().getString("员工的电话"));
         // Appending "&v=" with the current time makes every load use a different URL, so the image
         // is fetched again instead of reused from cache. The "&" joins the key onto a query string
         // the stored address is expected to already have.
-        binding.avatarView.setImageURI(PrefsManager.getInstance().getString2("员工的头像地址") + "&v=" + avatarCacheKey());
-        Logger.logDebug("头像地址" + PrefsManager.getInstance().getString2("员工的头像地址"));
+        binding.avatarView.setImageURI(PrefsManager.getInstance().getString("员工的头像地址") + "&v=" + avatarCacheKey());
+        Logger.logDebug("头像地址" + PrefsManager.getInstance().getString("员工的头像地址"));
     }
 
     private void bindListeners() {
@@ -88,11 +88,11 @@ public class UserInfoFragment extends MyFragment {
         // the other cases reload on any result, including cancel.
         switch (requestCode) {
             case 0:
-                binding.avatarView.setImageURI(PrefsManager.getInstance().getString2("员工的头像地址") + "&v=" + avatarCacheKey());
+                binding.avatarView.setImageURI(PrefsManager.getInstance().getString("员工的头像地址") + "&v=" + avatarCacheKey());
                 Logger.logDebug("重新加载了头像");
                 break;
             case 1:
-                binding.phoneText.setText(PrefsManager.getInstance().getString2("员工的电话"));
+                binding.phoneText.setText(PrefsManager.getInstance().getString("员工的电话"));
                 Logger.logDebug("重新加载了电话");
                 break;
             case 3:
@@ -107,8 +107,8 @@ public class UserInfoFragment extends MyFragment {
                         @Override
                         public void run() {
                             host.onPositionRemoved(8);
-                            binding.avatarView.setImageURI(PrefsManager.getInstance().getString2("员工的头像地址")+"&v="+avatarCacheKey());
-                            Logger.logDebug("fragment加载了新头像" + PrefsManager.getInstance().getString2("员工的头像地址"));
+                            binding.avatarView.setImageURI(PrefsManager.getInstance().getString("员工的头像地址")+"&v="+avatarCacheKey());
+                            Logger.logDebug("fragment加载了新头像" + PrefsManager.getInstance().getString("员工的头像地址"));
                         }
                     }, 3000);
                 }
@@ -129,12 +129,12 @@ public class UserInfoFragment extends MyFragment {
      * company name. Any other status, or no stored status, clears the label.
      */
     private void updateContractStatus(TextView companyText) {
-        if (PrefsManager.getInstance().contains2("合约状态")) {
-            if (PrefsManager.getInstance().getString2("合约状态").equals("CREATED")) {
+        if (PrefsManager.getInstance().contains("合约状态")) {
+            if (PrefsManager.getInstance().getString("合约状态").equals("CREATED")) {
                 companyText.setText(R.string.waitfor_contract_check);
-            } else if (PrefsManager.getInstance().getString2("合约状态").equals("ESTABLISHED")
-                    || PrefsManager.getInstance().getString2("合约状态").equals("TERMINATION_REQUESTED")) {
-                companyText.setText(PrefsManager.getInstance().getString2("公司名称"));
+            } else if (PrefsManager.getInstance().getString("合约状态").equals("ESTABLISHED")
+                    || PrefsManager.getInstance().getString("合约状态").equals("TERMINATION_REQUESTED")) {
+                companyText.setText(PrefsManager.getInstance().getString("公司名称"));
             } else {
                 companyText.setText("");
             }
@@ -149,7 +149,7 @@ public class UserInfoFragment extends MyFragment {
      * it. Status codes other than 200, 401 and 404 only dismiss it.
      */
     private void loadEffectiveContract() {
-        RetroFactory.getInstance().getEffectiviContract(PrefsManager.getInstance().getString2("员工的ID")).enqueue(new Callback<ServerContent>() {
+        RetroFactory.getInstance().getEffectiviContract(PrefsManager.getInstance().getString("员工的ID")).enqueue(new Callback<ServerContent>() {
             @Override
             public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
                 dismissLoading();

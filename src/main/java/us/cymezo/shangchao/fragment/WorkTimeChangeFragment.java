@@ -154,11 +154,11 @@ public class WorkTimeChangeFragment extends DialogFragment {
 
     /**
      * The punch database is always cleared. The login screen opens and this activity finishes only
-     * when hasAllKeys() is true.
+     * when removeAllKeys() is true.
      */
     public void redirectToLoginIfNeeded() {
         PunchDatabase.getInstance().deleteAll();
-        if (PrefsManager.getInstance().hasAllKeys()) {
+        if (PrefsManager.getInstance().removeAllKeys()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("启动", 3);
             startActivity(intent);
@@ -171,7 +171,7 @@ public class WorkTimeChangeFragment extends DialogFragment {
             if (dialogType == 1) {
                 // A null or empty period id sends no request, and the dialog stays open.
                 if (periodId != null && !periodId.equals("")) {
-                    final String employerId = PrefsManager.getInstance().getString2("员工的ID");
+                    final String employerId = PrefsManager.getInstance().getString("员工的ID");
                     RequestBody requestbody = RetroFactory.requestBody(new PeriodId(periodId));
                     RetroFactory.getInstance().changeWorkTime(employerId, requestbody).enqueue(new Callback<ResponseBody>() {
                         @Override

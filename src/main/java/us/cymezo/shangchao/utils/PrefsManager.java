@@ -51,43 +51,37 @@ public class PrefsManager {
     /**
      * Returns null for a missing key.
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences sharedPreferences =
                 MyApplication.getAppContext().getSharedPreferences("share_data", Context.MODE_PRIVATE);
-        String stringValue = sharedPreferences.getString(key, null);
-        return stringValue;
+        return sharedPreferences.getString(key, null);
     }
 
     /**
      * Returns 0 for a missing key, so a stored 0 and an absent key look the same.
      */
-    public int getInt2(String key) {
+    public int getInt(String key) {
         SharedPreferences sharedPreferences =
                 MyApplication.getAppContext().getSharedPreferences("share_data", Context.MODE_PRIVATE);
-        int intValue = sharedPreferences.getInt(key, 0);
-        return intValue;
+        return sharedPreferences.getInt(key, 0);
     }
 
 
     /**
      * commit() writes synchronously and returns whether the write succeeded.
      */
-    public boolean remove(String str) {
-        boolean flag = false;
+    public boolean remove(String key) {
         SharedPreferences sharedPreferences =
                 MyApplication.getAppContext().getSharedPreferences("share_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.remove(str);
-        flag = editor.commit();
-        return flag;
+        editor.remove(key);
+        return editor.commit();
     }
 
-    public boolean contains2(String str) {
+    public boolean contains(String key) {
         SharedPreferences sharedPreferences =
                 MyApplication.getAppContext().getSharedPreferences("share_data", Context.MODE_PRIVATE);
-        boolean flag = sharedPreferences.contains(str);
-
-        return flag;
+        return sharedPreferences.contains(key);
     }
 
     //保存token
@@ -160,8 +154,8 @@ public class PrefsManager {
     }
 
     //当注销时删除数据库中所有的数据键值对
-    public boolean hasAllKeys() {
-        boolean flag = getInstance().remove("访问令牌") && getInstance().remove("刷新令牌")
+    public boolean removeAllKeys() {
+        return getInstance().remove("访问令牌") && getInstance().remove("刷新令牌")
                 && getInstance().remove("员工的头像地址") && getInstance().remove("员工的ID")
                 && getInstance().remove("员工的电话") && getInstance().remove("员工的姓名")
                 && getInstance().remove("创建员工的时间") && getInstance().remove("worktime")
@@ -170,8 +164,6 @@ public class PrefsManager {
                 && getInstance().remove("上传头像的令牌") && getInstance().remove("上传头像的key")
                 && getInstance().remove("上传打卡的key") && getInstance().remove("上传打卡的令牌")
                 && getInstance().remove("上班时间") && getInstance().remove("下班时间") && getInstance().remove("决定是不是刷新全部数据库");
-
-        return flag;
     }
 
 

@@ -142,7 +142,7 @@ public class PunchDatabase {
         for (int i = 0; i < retpunch.size(); i++) {
             PunchList punchList = new PunchList();
             if (retpunch.get(i) != null) {
-                punchList.setName(PrefsManager.getInstance().getString2("员工的姓名"));
+                punchList.setName(PrefsManager.getInstance().getString("员工的姓名"));
                 punchList.setId(retpunch.get(i).getId());
                 String time = retpunch.get(i).getCreated_at();
                 if (time != null) {
