@@ -278,7 +278,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
      * follow-up check is posted 5000 ms later.
      */
     private void showWifiTip(){
-        if(AppUtil.isWifiEnabled2()){
+        if(AppUtil.isWifiEnabled()){
             return;
         }
         TextView view = new TextView(this);

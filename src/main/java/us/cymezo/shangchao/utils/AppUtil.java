@@ -2,7 +2,6 @@ package us.cymezo.shangchao.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -204,8 +203,7 @@ public class AppUtil {
 	 */
 	public static String getDeviceModel() {
 		// Model comes first, then manufacturer, joined by "-".
-		String deviceModel = android.os.Build.MODEL + "-" + android.os.Build.MANUFACTURER;
-		return deviceModel;
+		return android.os.Build.MODEL + "-" + android.os.Build.MANUFACTURER;
 	}
 
 	/**
@@ -215,7 +213,7 @@ public class AppUtil {
 		return android.os.Build.VERSION.RELEASE;
 	}
 
-	public static boolean isWifiEnabled2() {
+	public static boolean isWifiEnabled() {
 		WifiManager manager = ((WifiManager) MyApplication.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE));
 		return manager.isWifiEnabled();
 	}
@@ -225,8 +223,7 @@ public class AppUtil {
 	public static String getMacAddress() {
 		WifiInfo info = ((WifiManager) MyApplication.getAppContext().getApplicationContext().getSystemService(
 						Context.WIFI_SERVICE)).getConnectionInfo();
-		String macAddress = info.getMacAddress() != null ? info.getMacAddress() : null;
-		return macAddress;
+		return info.getMacAddress();
 	}
 
 	/**
@@ -244,7 +241,6 @@ public class AppUtil {
 	 */
 	@RequiresApi
 	public static int getScreenHeight(Context context) {
-		Point size = new Point();
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(metrics);
