@@ -199,9 +199,9 @@ public class CameraHelper {
     }
 
     //是否大于阈值
-    public static boolean exceedsThreshold(int angel) {
+    public static boolean exceedsThreshold(int light) {
         // Strictly greater, so exactly 40 does not exceed.
-        return angel > 40;
+        return light > 40;
     }
 
     //人脸正对平面的二维转角
@@ -325,8 +325,7 @@ public class CameraHelper {
     public static int getExifRotation(String picPath) {
         int degree =0;
         try {
-            ExifInterface exifInterface =null;
-            exifInterface = new ExifInterface(picPath);
+            ExifInterface exifInterface = new ExifInterface(picPath);
             int orientation =exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
             Logger.logDebug("这是照片的旋转角度"+ orientation);
             switch (orientation){
