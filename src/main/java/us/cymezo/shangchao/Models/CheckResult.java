@@ -14,7 +14,7 @@ public class CheckResult {
     private int[] facePose;
     private int faceLight;
 
-    private int[] decrrect;
+    private int[] frameRect;
 
     private boolean faceCheckResult = false;
     /**
@@ -35,13 +35,13 @@ public class CheckResult {
      * Carries detection data only. All pass flags stay false until one of the check methods builds
      * a result.
      */
-    public CheckResult(int faceAmount, int[] faceRect, int[] facePoints, int[] facePose, int faceLight,int[] decrrect) {
+    public CheckResult(int faceAmount, int[] faceRect, int[] facePoints, int[] facePose, int faceLight,int[] frameRect) {
         this.faceAmount = faceAmount;
         this.faceRect = faceRect;
         this.facePoints = facePoints;
         this.facePose = facePose;
         this.faceLight = faceLight;
-        this.decrrect = decrrect;
+        this.frameRect = frameRect;
     }
 
     /**
@@ -142,7 +142,7 @@ public class CheckResult {
 
         if (faceAmount >= 1) {
             //**************************检查面部位置******************************************************//
-            if (CameraHelper.getInstance().isFaceInFrame(faceRect,decrrect)) {
+            if (CameraHelper.getInstance().isFaceInFrame(faceRect,frameRect)) {
                 checkResult.setFaceCheckResult(true);
             }
             //**************************检查面部姿态******************************************************//
@@ -171,7 +171,7 @@ public class CheckResult {
 
         if (faceAmount >= 1) {Logger.logDebug("获取结果成功");
             //**************************检查面部位置******************************************************//
-            boolean[] checkfaceCheckResultArray = CameraHelper.getInstance().checkFaceInFrameDetailed(faceRect, decrrect);
+            boolean[] checkfaceCheckResultArray = CameraHelper.getInstance().checkFaceInFrameDetailed(faceRect, frameRect);
             if (checkfaceCheckResultArray[0]) {
                 // Only flags 0 and 1 are copied into the result's array. Index 2 keeps its default
                 // false.

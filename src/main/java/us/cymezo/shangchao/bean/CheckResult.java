@@ -12,7 +12,7 @@ public class CheckResult {
     private int[] faceRect;
     private int[] facePoints;
     private int[] facePose;
-    private int[] decrrect;
+    private int[] frameRect;
     private int faceLight;
     
     //检测结果
@@ -38,15 +38,15 @@ public class CheckResult {
      * @param facePoints
      * @param facePose
      * @param faceLight
-     * @param decrrect
+     * @param frameRect
      */
-    public CheckResult(int faceAmount, int[] faceRect, int[] facePoints, int[] facePose, int faceLight,int[] decrrect) {
+    public CheckResult(int faceAmount, int[] faceRect, int[] facePoints, int[] facePose, int faceLight,int[] frameRect) {
         this.faceAmount = faceAmount;
         this.faceRect = faceRect;
         this.facePoints = facePoints;
         this.facePose = facePose;
         this.faceLight = faceLight;
-        this.decrrect = decrrect;
+        this.frameRect = frameRect;
     }
     
     /**CheckResult对象的初始化, 三个检测结果
@@ -75,7 +75,7 @@ public class CheckResult {
         // No check runs unless at least one face is present. In that case faceRect, facePose and
         // faceLight are never read.
         if (faceAmount >= 1) {
-            if (CameraHelper.getInstance().isFaceInFrame(faceRect, decrrect)) {
+            if (CameraHelper.getInstance().isFaceInFrame(faceRect, frameRect)) {
                 checkResult.setFaceCheckResult(true);
             }
             if (CameraHelper.isFaceFrontal(facePose)) {
@@ -102,7 +102,7 @@ public class CheckResult {
             AppUtil.showShortToast("获取结果成功");
             // checkFaceInFrameDetailed must return at least two entries. The rectangle passes overall only
             // when entries 0 and 1 are both true.
-            boolean[] checkResults = CameraHelper.getInstance().checkFaceInFrameDetailed(faceRect, decrrect);
+            boolean[] checkResults = CameraHelper.getInstance().checkFaceInFrameDetailed(faceRect, frameRect);
             if (checkResults[0]) {
                 // This writes through the getter into the new object's live array, so anyone
                 // holding that array sees the change.
