@@ -44,7 +44,7 @@ public class PunchDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         String dropSql = "DROP TABLE IF EXISTS "+"punchlist";
         sqLiteDatabase.execSQL(dropSql);
         onCreate(sqLiteDatabase);

@@ -92,8 +92,8 @@ public class UploadManager {
      */
     public void upload(String localUrl, String key, String token, com.qiniu.android.storage.UpCompletionHandler callback, com.qiniu.android.storage.UploadOptions options) {
         com.qiniu.android.storage.UpCompletionHandler uploadCallback = callback == null ? this.uploadCallback : callback;
-        com.qiniu.android.storage.UploadOptions options2 = options == null ? progressOptions : options;
-        uploader.put(localUrl, key, token, uploadCallback, options2);
+        com.qiniu.android.storage.UploadOptions uploadOptions = options == null ? progressOptions : options;
+        uploader.put(localUrl, key, token, uploadCallback, uploadOptions);
     }
 
     public void setListener(UploadListener listener) {
