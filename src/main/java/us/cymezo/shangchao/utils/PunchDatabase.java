@@ -135,7 +135,7 @@ public class PunchDatabase {
     public void importPunches(List<Punch> retpunch) {
         int count = 1;
         // No date equals this value, so the first dated entry always resets count to 1.
-        String daylate = "jj";
+        String lastDate = "jj";
         Logger.logDebug("这是传进来的长度" + retpunch.size());
         database = PunchDbHelper.getInstance().getWritableDatabase();
         List<PunchList> punchlist = new ArrayList<PunchList>();
@@ -152,21 +152,21 @@ public class PunchDatabase {
                     String month = time.substring(5, 7);
                     String day = time.substring(8, 10);
                     //判断天与天之间的时间不一样，上下班需要重新归为第一个
-                    if (daylate.equals(time.substring(0, 10))) {
+                    if (lastDate.equals(time.substring(0, 10))) {
                         count++;
                     } else {
                         count = 1;
-                        daylate = time.substring(0, 10);
+                        lastDate = time.substring(0, 10);
                     }
 
-                    String time1 = time.substring(11, 19);
+                    String punchTime = time.substring(11, 19);
                     int hour = Integer.parseInt(time.substring(11, 13));
                     int minute = Integer.parseInt(time.substring(14, 16));
                     int second = Integer.parseInt(time.substring(17, 19));
                     punchList.setYear(Integer.parseInt(year));
                     punchList.setMonth(Integer.parseInt(month));
                     punchList.setDay(Integer.parseInt(day));
-                    punchList.setTime(time1);
+                    punchList.setTime(punchTime);
                     if (count == 1) {
                         punchList.setWorkstate("上班");
                     } else {
