@@ -30,8 +30,8 @@ public class RepeatToast {
    * -1 means repeat LENGTH_LONG every 3 s until cancel(). Calling again with -1 while repeating
    * only changes the text. Any other duration shows once.
    */
-  public void showTextRes(int textName, int duration) {
-    toast.setText(textName);
+  public void showTextRes(int textResId, int duration) {
+    toast.setText(textResId);
     if (duration != -1) {
       toast.setDuration(duration);
       toast.show();
