@@ -36,7 +36,6 @@ public class CaptchaTimer extends CountDownTimer {
     Rect bounds=new Rect();
     textPaint.getTextBounds(button.getText().toString(),0,button.getText().length(),bounds);
     int width = (int) Math.ceil(textPaint.measureText(button.getText().toString()));
-    int height=bounds.height();
     button.setWidth(width + button.getCompoundPaddingLeft() + button.getCompoundPaddingRight());
     button.setBackgroundResource(R.drawable.bg_gray);
   }
