@@ -162,10 +162,10 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private void bindViews(View view) {
-		takePicView = (ImageView) view.findViewById(R.id.iv_register_takepic);
-		rectView = (ImageView) view.findViewById(R.id.iv_register_rect);
-		netView = (ImageView) view.findViewById(R.id.iv_register_net);
-		pointContainer = (RelativeLayout) view.findViewById(R.id.point_container);
+		takePicView = view.findViewById(R.id.iv_register_takepic);
+		rectView = view.findViewById(R.id.iv_register_rect);
+		netView = view.findViewById(R.id.iv_register_net);
+		pointContainer = view.findViewById(R.id.point_container);
 		pointsView = new ScanLineView(getActivity(), pointContainer.getLayoutParams().height);
 
 		if (mode == 3) {
@@ -183,7 +183,7 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 			detecting = true;
 		}
 		// Every handle must be initialised before the first preview frame can reach detection.
-		previewView = (MyCamera) view.findViewById(R.id.camera_preview);
+		previewView = view.findViewById(R.id.camera_preview);
 		// 第一个module用来实时检测
 		mainDetector = new FaceModule();
 		// 其余的五个用来并行检测
@@ -312,11 +312,11 @@ public class CameraFragment extends MyFragment implements View.OnClickListener, 
 			// The preview size is landscape. Width divided by height, times the screen width,
 			// gives the portrait view height. For example, 1280×720 on a 1080 px screen gives
 			// 1.777… × 1080 = 1920.
-			float temp = (float) previewSize.width / previewSize.height;
-			Logger.logDebug("比例" + temp);
-			float setSurface = screenWidth * (temp);
+			float aspectRatio = (float) previewSize.width / previewSize.height;
+			Logger.logDebug("比例" + aspectRatio);
+			float surfaceHeight = screenWidth * (aspectRatio);
 			previewLayoutParams = (LinearLayout.LayoutParams) this.previewView.getLayoutParams();
-			previewLayoutParams.height = (int) setSurface;
+			previewLayoutParams.height = (int) surfaceHeight;
 			this.previewView.setLayoutParams(previewLayoutParams);
 		} catch (Exception e) {
 			AppUtil.showShortToast("请检查是否允许使用摄像头");
