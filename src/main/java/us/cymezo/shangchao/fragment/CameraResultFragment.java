@@ -81,7 +81,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
     private ClockUpload clockUpload;
     private String compressedImagePath;
     private String punchTargetId;
-    private boolean avatarUploaded;
+    private boolean avatarUploading;
     private int locationErrorCode;
     private Animation slideAnimation;
     private String resultText;
@@ -337,7 +337,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
             Logger.logDebug("点击了成功按钮");
             if (faceCheckPassed && gesturePassed && lightPassed) {
                 if (fromWhere == 2) {
-                    if (avatarUploaded) {
+                    if (avatarUploading) {
                         AppUtil.showShortToast("正在上传头像，请稍候");
                     } else {
                         showLoading();
@@ -352,7 +352,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                                     PrefsManager.getInstance().saveEmployee(content.getEmployee());
                                     Logger.logDebug("新的头像" + content.getEmployee());
                                     uploadAvatarImage(imagePath);
-                                    avatarUploaded = true;
+                                    avatarUploading = true;
                                 } else if (response.code() == 401) {
                                     logout();
                                 } else {
@@ -456,8 +456,8 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
 
     }
 
-    private void showPunchError(final String s) {
-        resultText = s;
+    private void showPunchError(final String message) {
+        resultText = message;
         resultNote = "打卡失败";
         tipText.setVisibility(View.GONE);
         resultSubtitle.setText(resultText);
@@ -466,9 +466,9 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
         refreshUi();
     }
 
-    private void showPunchFailure(final String title, final String s) {
+    private void showPunchFailure(final String title, final String message) {
         if (activityCallback != null) {
-            resultText = s;
+            resultText = message;
             resultNote = "打卡失败";
             tipText.setVisibility(View.GONE);
             resultSubtitle.setText(resultText);
@@ -534,7 +534,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                 refreshUi();
             } else if (fromWhere == 2) {
                 activityCallback.onPositionRemoved(1);
-                avatarUploaded = false;
+                avatarUploading = false;
             }
         }
     }
@@ -554,7 +554,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                 showPunchError(getString(R.string.noconnection));
             } else if (fromWhere == 2) {
                 AppUtil.showShortToast("上传错误，请重试");
-                avatarUploaded = false;
+                avatarUploading = false;
             }
             Logger.logDebug("上传错误");
         }
@@ -568,7 +568,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                 showPunchError(getString(R.string.noconnection));
             } else if (fromWhere == 2) {
                 AppUtil.showShortToast("上传超时，请重试");
-                avatarUploaded = false;
+                avatarUploading = false;
             }
             Logger.logDebug("上传图片超时");
         }
@@ -768,9 +768,9 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                 Logger.logDebug(extra);
                 try {
                     JSONObject obj = new JSONObject(extra);
-                    String s = obj.getString("punch_id");
+                    String receivedPunchId = obj.getString("punch_id");
                     boolean accepted = obj.getBoolean("accepted");
-                    if (s.equals(punchId)) {
+                    if (receivedPunchId.equals(punchId)) {
                         pushTimeoutPending = false;
                         if (accepted) {
                             AppUtil.showShortToast(message);
@@ -807,16 +807,16 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
         @Override
         protected Void doInBackground(Double... params) {
             clockUpload = new ClockUpload();
-            String phoneType = AppUtil.getSystemVersion();
+            String systemVersion = AppUtil.getSystemVersion();
             String modelType = AppUtil.getDeviceModel();
             compressedImagePath = saveCompressedPhoto(imagePath);
-            String imagePath = FileDigest.sha1OfFile(compressedImagePath);
-            String sb = AppUtil.getMacAddress();
-            clockUpload.setImage_hash(imagePath);
+            String imageHash = FileDigest.sha1OfFile(compressedImagePath);
+            String macAddress = AppUtil.getMacAddress();
+            clockUpload.setImage_hash(imageHash);
             clockUpload.setLatitude(params[0]);
             clockUpload.setLongitude(params[1]);
-            clockUpload.setWireless_ap(sb);
-            clockUpload.setOperating(phoneType);
+            clockUpload.setWireless_ap(macAddress);
+            clockUpload.setOperating(systemVersion);
             clockUpload.setPhone_model(modelType);
             Logger.logDebug("信息收集完成");
             return null;
