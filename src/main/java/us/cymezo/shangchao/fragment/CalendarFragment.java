@@ -76,7 +76,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
     private FrameLayout.LayoutParams layoutParams;
     private DisplayMetrics displayMetrics;
 
-    private RepeatToast messageDialog;
+    private RepeatToast messageToast;
     private int selectedYear;
     private int selectedMonth;
 
@@ -111,10 +111,10 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
                         break;
                     }
                     if (code==404){
-                        if(messageDialog!=null&&messageDialog.isShowing()){
-                            messageDialog.cancel();
+                        if(messageToast!=null&&messageToast.isShowing()){
+                            messageToast.cancel();
                         }
-                        messageDialog.showTextRes(R.string.no_month_record,500);
+                        messageToast.showTextRes(R.string.no_month_record,500);
                     }
                     break;
                 case 96:
@@ -189,7 +189,7 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
         CustomDate monthStart = new CustomDate(now.getYear(),now.getMonth(),1);
         CustomDate monthEnd = CustomDate.modifyMonthEnd(now.getYear(),now.getMonth());
 
-        messageDialog=new RepeatToast(getActivity());
+        messageToast=new RepeatToast(getActivity());
 
 
         loadWorkTime();
@@ -222,20 +222,20 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
                     // Inverse of the index formula. 507 gives 507 / 12 + 1974 = 2016 and 507 % 12
                     // = 3. December 2016 is 516, which gives 2017 with remainder 0, so the
                     // remainder 0 case maps back to month 12 of the previous year.
-                    int addY=position/12+1974;
-                    int addM=position%12;
-                    if (addM==0){
-                        addM=12;
-                        addY=addY-1;
+                    int pageYear=position/12+1974;
+                    int pageMonth=position%12;
+                    if (pageMonth==0){
+                        pageMonth=12;
+                        pageYear=pageYear-1;
                     }
-                    currentDate=new CustomDate(addY,addM,1);
+                    currentDate=new CustomDate(pageYear,pageMonth,1);
                     Logger.logDebug("当前显示日期"+currentDate.toString());
-                    CustomDate monthStart =new CustomDate(addY,addM,1);
+                    CustomDate monthStart =new CustomDate(pageYear,pageMonth,1);
 
-                    String dateStr=addY+"年"+addM+"月";
+                    String dateStr=pageYear+"年"+pageMonth+"月";
                     binding.currentMonthView.setText(dateStr);
 
-                    CustomDate monthEnd =CustomDate.modifyMonthEnd(addY,addM);
+                    CustomDate monthEnd =CustomDate.modifyMonthEnd(pageYear,pageMonth);
                     CustomDate today=new CustomDate();
                     if (currentDate.getYear()!=today.getYear()||currentDate.getMonth()!=today.getMonth()){
                         showLoading();
@@ -323,10 +323,10 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
         }else {
             // A notice that is still showing is cancelled first, so quick taps do not stack
             // toasts.
-            if(messageDialog!=null&&messageDialog.isShowing()){
-                messageDialog.cancel();
+            if(messageToast!=null&&messageToast.isShowing()){
+                messageToast.cancel();
             }
-            messageDialog.showTextRes(R.string.no_day_record,500);
+            messageToast.showTextRes(R.string.no_day_record,500);
             binding.dayClockLayout.setVisibility(View.GONE);
         }
     }
@@ -425,12 +425,12 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
                         consumed=false;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int newLeftMargin=(int)event.getRawX();
-                        int newTopMargin=(int)event.getRawY();
+                        int rawX=(int)event.getRawX();
+                        int rawY=(int)event.getRawY();
                         // The movement is the change since the last event, not since the down
                         // event, so each move shifts the button only by the new distance.
-                        int dx=newLeftMargin-lastTouchX;
-                        int dy=newTopMargin-lastTouchY;
+                        int dx=rawX-lastTouchX;
+                        int dy=rawY-lastTouchY;
                         int newLayoutL=v.getLeft()+dx;
                         int newLayoutB=v.getBottom()+dy;
                         int newLayoutR=v.getRight()+dx;
@@ -535,13 +535,13 @@ public class CalendarFragment extends MyFragment implements View.OnClickListener
                     calendarAdapter.notifyDataSetChanged();
                     dismissLoading();
                 }else if (response.code()==404){
-                    if(messageDialog!=null&&messageDialog.isShowing()){
-                        messageDialog.cancel();
+                    if(messageToast!=null&&messageToast.isShowing()){
+                        messageToast.cancel();
                     }
                     // A 404 means the month has no records, so stale local punches are removed as
                     // well.
                     PunchDatabase.getInstance().deleteMonth(startDate);
-                    messageDialog.showTextRes(R.string.no_month_record,500);
+                    messageToast.showTextRes(R.string.no_month_record,500);
                     resetStatistics();
                     dismissLoading();
 
