@@ -134,9 +134,9 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
         for (int i = 0; i < contracts.size(); i++) {
             Contract contract = contracts.get(i);
             Employee employee = contract.getEmployee();
-            Employee employee2 = new Employee(employee.getId(), employee.getAvatar_url(),
+            Employee copy = new Employee(employee.getId(), employee.getAvatar_url(),
                     employee.getName(), employee.getPhone_num());
-            employees.add(employee2);
+            employees.add(copy);
         }
     }
 
@@ -239,15 +239,15 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
      */
     private boolean hasMorePages() {
         Logger.logDebug("请求结果中每页的数量" + pages.getPer_page());
-        boolean flag = false;
+        boolean hasMore = false;
         if (pages.getPer_page() != 0) {
             if (totalCount == pages.getPer_page()) {
-                flag = true;
+                hasMore = true;
             } else {
                 AppUtil.showShortToast("加载完毕");
             }
         }
-        return flag;
+        return hasMore;
     }
 
     private void setupSearch() {
@@ -464,9 +464,9 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
                         for (int i = 0; i < serverContent.getContracts().size(); i++) {
                             Contract contract = serverContent.getContracts().get(i);
                             Employee employee = contract.getEmployee();
-                            Employee employee2 = new Employee(employee.getId(), employee.getAvatar_url(),
+                            Employee copy = new Employee(employee.getId(), employee.getAvatar_url(),
                                     employee.getName(), employee.getPhone_num());
-                            employees.add(employee2);
+                            employees.add(copy);
 
                         }
 
@@ -488,9 +488,9 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
                         for (int i = 0; i < serverContent.getContracts().size(); i++) {
                             Contract contract = serverContent.getContracts().get(i);
                             Employee employee = contract.getEmployee();
-                            Employee employee2 = new Employee(employee.getId(), employee.getAvatar_url(),
+                            Employee copy = new Employee(employee.getId(), employee.getAvatar_url(),
                                     employee.getName(), employee.getPhone_num());
-                            employees.add(employee2);
+                            employees.add(copy);
 
                         }
                         Logger.logDebug("刷新后employees数量" + employees.size());
@@ -521,14 +521,13 @@ public class ContactFragment extends MyFragment implements EmployeeClickListener
                         for (int i = 0; i < serverContent.getContracts().size(); i++) {
                             Contract contract = serverContent.getContracts().get(i);
                             Employee employee = contract.getEmployee();
-                            Employee employee2 = new Employee(employee.getId(), employee.getAvatar_url(),
+                            Employee copy = new Employee(employee.getId(), employee.getAvatar_url(),
                                     employee.getName(), employee.getPhone_num());
-                            employees.add(employee2);
+                            employees.add(copy);
 
                         }
                         adapter.setEmployees(employees);
-                        int count = adapter.getItemCount();
-                        Logger.logDebug(count + "---------");
+                        Logger.logDebug(adapter.getItemCount() + "---------");
                     } else if (netState == 401) {
                         logout();
                     }
