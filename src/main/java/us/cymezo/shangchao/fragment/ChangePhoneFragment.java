@@ -201,9 +201,9 @@ public class ChangePhoneFragment extends MyFragment implements TextWatcher,View.
     /**
      * Expects the JSON of a ServerContent and stores its employee and avatar upload token.
      */
-    private void saveEmployeeInfo(String string) {
+    private void saveEmployeeInfo(String json) {
         Gson gson = new Gson();
-        ServerContent serverContent = gson.fromJson(string,ServerContent.class);
+        ServerContent serverContent = gson.fromJson(json,ServerContent.class);
         PrefsManager.getInstance().saveEmployee(serverContent.getEmployee());
         PrefsManager.getInstance().saveAvatarUploadToken(serverContent.getAvatar_upload_token());
     }
