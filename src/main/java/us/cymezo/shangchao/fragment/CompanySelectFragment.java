@@ -310,18 +310,18 @@ public class CompanySelectFragment extends MyFragment implements View.OnClickLis
 
     public class CompanySelectCallback {
         public void onSearchTextChanged(CharSequence s, int start, int before, int count) {
-            String searchJobName = s.toString();
+            String searchText = s.toString();
             Logger.logDebug("查询的字="+s);
 
             // Each text change sends a fresh page-1 search, so load-more goes on from page 1.
             searchLength = binding.etCompanyName.getText().toString().length();
             page = 1;
 
-            RetroFactory.getInstance().getEmployerList(1,searchJobName).enqueue(new Callback<ServerContent>() {
+            RetroFactory.getInstance().getEmployerList(1,searchText).enqueue(new Callback<ServerContent>() {
                 @Override
                 public void onResponse(Call<ServerContent> call, Response<ServerContent> response) {
                     // An answer for text that has changed since is stale.
-                    if (!searchJobName.equals(binding.etCompanyName.getText().toString())) {
+                    if (!searchText.equals(binding.etCompanyName.getText().toString())) {
                         return;
                     }
                     if (response.code() == 200){
