@@ -244,7 +244,7 @@ public class RegisterInfoFragment extends MyFragment implements TextWatcher, Upl
                         ServerContent serverContent = response.body();
                         Employee employee = serverContent.getEmployee();
                         Tokens tokens = serverContent.getTokens();
-                        AvatarUploadToken aUploadToken = serverContent.getAvatar_upload_token();
+                        AvatarUploadToken avatarUploadToken = serverContent.getAvatar_upload_token();
                         if (employee != null) {
                             PrefsManager.getInstance().saveEmployee(employee);
                         }
@@ -254,17 +254,17 @@ public class RegisterInfoFragment extends MyFragment implements TextWatcher, Upl
                         }
 
                         //保存头像上传token
-                        if (aUploadToken != null) {
-                            PrefsManager.getInstance().saveAvatarUploadToken(aUploadToken);
+                        if (avatarUploadToken != null) {
+                            PrefsManager.getInstance().saveAvatarUploadToken(avatarUploadToken);
 
-                            uploadAvatar(aUploadToken.getKey(), aUploadToken.getToken());
+                            uploadAvatar(avatarUploadToken.getKey(), avatarUploadToken.getToken());
                         }
                     } else if (response.code() == 422 || response.code() == 429) {
                         Gson gson = new Gson();
                         try {
-                            ServerContent splashContent = gson.fromJson(response.errorBody().string(), ServerContent.class);
-                            if (splashContent != null) {
-                                AppUtil.showShortToast(splashContent.getMessage());
+                            ServerContent errorContent = gson.fromJson(response.errorBody().string(), ServerContent.class);
+                            if (errorContent != null) {
+                                AppUtil.showShortToast(errorContent.getMessage());
                             }
                         } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
