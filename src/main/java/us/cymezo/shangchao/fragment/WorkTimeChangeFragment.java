@@ -126,7 +126,7 @@ public class WorkTimeChangeFragment extends DialogFragment {
     }
 
 
-    private SpannableStringBuilder buildHighlightedText(int value, int first, int after) {
+    private SpannableStringBuilder buildHighlightedText(int value, int spanStart, int spanEnd) {
         String string = null;
         if (value == 1) {
             string = String.format(getString(R.string.chage_work_time_dialog), beginAt, endAt);
@@ -135,7 +135,7 @@ public class WorkTimeChangeFragment extends DialogFragment {
             string = String.format(getString(R.string.hour24_dialog), beginAt, endAt);
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(string);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#f89827")), first, after, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#f89827")), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
@@ -171,9 +171,9 @@ public class WorkTimeChangeFragment extends DialogFragment {
             if (dialogType == 1) {
                 // A null or empty period id sends no request, and the dialog stays open.
                 if (periodId != null && !periodId.equals("")) {
-                    final String employerId = PrefsManager.getInstance().getString2("员工的ID");
+                    final String employeeId = PrefsManager.getInstance().getString2("员工的ID");
                     RequestBody requestbody = RetroFactory.requestBody(new PeriodId(periodId));
-                    RetroFactory.getInstance().changeWorkTime(employerId, requestbody).enqueue(new Callback<ResponseBody>() {
+                    RetroFactory.getInstance().changeWorkTime(employeeId, requestbody).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             // Only a 200 notifies the host and dismisses. On any other code, or on
