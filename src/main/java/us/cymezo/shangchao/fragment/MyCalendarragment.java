@@ -68,7 +68,7 @@ public class MyCalendarragment extends Fragment implements DateSelectListener {
      * @param view 布局视图
      */
     private void initView(View view) {
-        calendarView = (MyCalendar) view.findViewById(R.id.my_calendar_view);
+        calendarView = view.findViewById(R.id.my_calendar_view);
         calendarView.setOnCellClickListener(this);
         calendarView.setMonth(position);
     }
