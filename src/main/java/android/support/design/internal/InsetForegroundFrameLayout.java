@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.widget.FrameLayout;
 
-public class d_2 extends FrameLayout {
-    Drawable a;
+public class InsetForegroundFrameLayout extends FrameLayout {
+    Drawable insetForeground;
 
     /**
      * 矩形
      */
-    Rect b;
-    private Rect c = new Rect();
+    Rect insets;
+    private Rect tempRect = new Rect();
 
     @Override
     public void draw(@NonNull Canvas canvas) {
@@ -22,31 +22,31 @@ public class d_2 extends FrameLayout {
         int w = getWidth();
         int h = getHeight();
         // Nothing is painted unless both the drawable and the rect are set.
-        if (b != null && a != null) {
+        if (insets != null && insetForeground != null) {
             int sc = canvas.save();
             // Undoes the scroll offset, so the strips stay at the view's visible edges instead of
             // moving with scrolled content.
             canvas.translate(getScrollX(), getScrollY());
 
             //top
-            c.set(0, 0, w, b.top);
-            a.setBounds(c);
-            a.draw(canvas);
+            tempRect.set(0, 0, w, insets.top);
+            insetForeground.setBounds(tempRect);
+            insetForeground.draw(canvas);
 
             //bottom
-            c.set(0, h - b.bottom, w, h);
-            a.setBounds(c);
-            a.draw(canvas);
+            tempRect.set(0, h - insets.bottom, w, h);
+            insetForeground.setBounds(tempRect);
+            insetForeground.draw(canvas);
 
             //left
-            c.set(0, b.top, b.left, h - b.bottom);
-            a.setBounds(c);
-            a.draw(canvas);
+            tempRect.set(0, insets.top, insets.left, h - insets.bottom);
+            insetForeground.setBounds(tempRect);
+            insetForeground.draw(canvas);
 
             //right
-            c.set(w - b.right, b.top, w, h - b.bottom);
-            a.setBounds(c);
-            a.draw(canvas);
+            tempRect.set(w - insets.right, insets.top, w, h - insets.bottom);
+            insetForeground.setBounds(tempRect);
+            insetForeground.draw(canvas);
             // Restores the canvas to the state saved above, removing the translation before
             // anything else draws.
             canvas.restoreToCount(sc);
@@ -57,24 +57,24 @@ public class d_2 extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (a != null) {
+        if (insetForeground != null) {
             // Registers this view as the drawable's callback so the drawable can invalidate it
             // while attached.
-            a.setCallback(this);
+            insetForeground.setCallback(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (a != null) {
+        if (insetForeground != null) {
             // Clears the callback so a detached view no longer receives the drawable's
             // invalidation requests.
-            a.setCallback(null);
+            insetForeground.setCallback(null);
         }
     }
 
-    protected d_2() {
+    protected InsetForegroundFrameLayout() {
         super(null);
     }
 }
