@@ -154,9 +154,9 @@ public class RegisterTest {
         assertTrue(String.valueOf(form.avatarView.getController()).contains("uri=file://" + photo));
         form.nameEditText.setText("李四");
         form.phoneEditText.setText(PHONE);
-        form.backButton.performClick();
+        form.getCodeButton.performClick();
         assertTrue(Launcher.waitFor(() -> server.lastCode(PHONE) != null, 5000));
-        assertFalse(form.backButton.isClickable());
+        assertFalse(form.getCodeButton.isClickable());
         form.codeEditText.setText(server.lastCode(PHONE));
         form.submitButton.performClick();
 
@@ -199,10 +199,10 @@ public class RegisterTest {
         assertTrue(form.submitButton.isEnabled());
 
         form.phoneEditText.setText(PHONE);
-        form.backButton.performClick();
+        form.getCodeButton.performClick();
         assertEquals(page.getString(R.string.tip_name_empty), ShadowToast.getTextOfLatestToast());
         form.nameEditText.setText("李四");
-        form.backButton.performClick();
+        form.getCodeButton.performClick();
         assertTrue(Launcher.waitFor(() -> server.lastCode(PHONE) != null, 5000));
         form.codeEditText.setText("000000".equals(server.lastCode(PHONE)) ? "111111" : "000000");
         form.submitButton.performClick();
@@ -210,9 +210,9 @@ public class RegisterTest {
         assertNull(nextStarted());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        form.sendCodeText.performClick();
+        form.serviceAgreementText.performClick();
         assertEquals("服务协议", nextStarted().getStringExtra("启动查看协议"));
-        form.loginText.performClick();
+        form.privacyPolicyText.performClick();
         assertEquals("隐私协议", nextStarted().getStringExtra("启动查看协议"));
     }
 

@@ -22,16 +22,16 @@ public class RegisterInfoFragmentBinding extends android.databinding.ViewDataBin
 	}
 	// views
 	public final android.widget.Button submitButton;
-	public final android.widget.Button backButton;
+	public final android.widget.Button getCodeButton;
 	public final android.widget.CheckBox agreeCheckBox;
 	public final android.widget.EditText codeEditText;
 	public final android.widget.EditText nameEditText;
 	public final android.widget.EditText phoneEditText;
 	public final com.facebook.drawee.view.SimpleDraweeView avatarView;
 	private final android.widget.LinearLayout rootLayout;
-	public final android.widget.TextView loginText;
+	public final android.widget.TextView privacyPolicyText;
 	public final android.widget.TextView agreeText;
-	public final android.widget.TextView sendCodeText;
+	public final android.widget.TextView serviceAgreementText;
 	// variables
 	private us.cymezo.shangchao.fragment.RegisterInfoFragment.ClickHandler handler;
 	/**
@@ -40,9 +40,9 @@ public class RegisterInfoFragmentBinding extends android.databinding.ViewDataBin
 	 */
 	private long mDirtyFlags = -1L;
 	// listeners
-	private final android.view.View.OnClickListener backClickListener;
-	private final android.view.View.OnClickListener sendCodeClickListener;
-	private final android.view.View.OnClickListener loginClickListener;
+	private final android.view.View.OnClickListener getCodeClickListener;
+	private final android.view.View.OnClickListener serviceAgreementClickListener;
+	private final android.view.View.OnClickListener privacyPolicyClickListener;
 	private final android.view.View.OnClickListener submitClickListener;
 
 	public RegisterInfoFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
@@ -53,8 +53,8 @@ public class RegisterInfoFragmentBinding extends android.databinding.ViewDataBin
 		// Clears the binding tag on each tagged view once it has been located, leaving the view's
 		// tag empty.
 		this.submitButton.setTag(null);
-		this.backButton = (android.widget.Button) bindings[1];
-		this.backButton.setTag(null);
+		this.getCodeButton = (android.widget.Button) bindings[1];
+		this.getCodeButton.setTag(null);
 		this.agreeCheckBox = (android.widget.CheckBox) bindings[9];
 		this.codeEditText = (android.widget.EditText) bindings[8];
 		this.nameEditText = (android.widget.EditText) bindings[6];
@@ -62,16 +62,16 @@ public class RegisterInfoFragmentBinding extends android.databinding.ViewDataBin
 		this.avatarView = (com.facebook.drawee.view.SimpleDraweeView) bindings[5];
 		this.rootLayout = (android.widget.LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
-		this.loginText = (android.widget.TextView) bindings[3];
-		this.loginText.setTag(null);
+		this.privacyPolicyText = (android.widget.TextView) bindings[3];
+		this.privacyPolicyText.setTag(null);
 		this.agreeText = (android.widget.TextView) bindings[10];
-		this.sendCodeText = (android.widget.TextView) bindings[2];
-		this.sendCodeText.setTag(null);
+		this.serviceAgreementText = (android.widget.TextView) bindings[2];
+		this.serviceAgreementText.setTag(null);
 		setRootTag(root);
 		// listeners
-		this.backClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
-		this.sendCodeClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
-		this.loginClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+		this.getCodeClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+		this.serviceAgreementClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+		this.privacyPolicyClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
 		this.submitClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
 		invalidateAll();
 	}
@@ -142,9 +142,9 @@ public class RegisterInfoFragmentBinding extends android.databinding.ViewDataBin
 		// change afterwards.
 		if ((dirtyFlags & 0x2L) != 0) {
 			this.submitButton.setOnClickListener(submitClickListener);
-			this.backButton.setOnClickListener(backClickListener);
-			this.loginText.setOnClickListener(loginClickListener);
-			this.sendCodeText.setOnClickListener(sendCodeClickListener);
+			this.getCodeButton.setOnClickListener(getCodeClickListener);
+			this.privacyPolicyText.setOnClickListener(privacyPolicyClickListener);
+			this.serviceAgreementText.setOnClickListener(serviceAgreementClickListener);
 		}
 	}
 	// Listener Stub Implementations

@@ -115,8 +115,8 @@ public class RegisterInfoFragment extends MyFragment implements TextWatcher, Upl
          * 短信接收验证码
          */
         public void requestVerifyCode() {
-            // A new CaptchaSender is made on every tap, bound to the phone field and back button.
-            verifier = new CaptchaSender(getActivity(), binding.phoneEditText, binding.backButton);
+            // A new CaptchaSender is made on every tap, bound to the phone field and get-code button.
+            verifier = new CaptchaSender(getActivity(), binding.phoneEditText, binding.getCodeButton);
             // Clearing focus before requesting it moves the cursor to the code field even if it
             // already had focus.
             binding.codeEditText.clearFocus();
