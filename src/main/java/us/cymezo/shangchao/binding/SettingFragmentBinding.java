@@ -3,7 +3,7 @@ package us.cymezo.shangchao.binding;
 import android.view.View;
 
 /**
- * Binds the settings layout. The about text, clear-cache row and logout row forward clicks to a
+ * Binds the settings layout. The about text, question row and logout row forward clicks to a
  * SettingHandler; the switches, feedback row and dialog views are exposed by id only.
  */
 public class SettingFragmentBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -20,7 +20,7 @@ public class SettingFragmentBinding extends android.databinding.ViewDataBinding 
 	}
 	// views
 	public final android.widget.TextView aboutText;
-	public final android.widget.LinearLayout clearCacheRow;
+	public final android.widget.LinearLayout questionRow;
 	public final android.widget.LinearLayout feedbackRow;
 	public final android.widget.LinearLayout logoutRow;
 	private final android.widget.LinearLayout rootLayout;
@@ -33,8 +33,8 @@ public class SettingFragmentBinding extends android.databinding.ViewDataBinding 
 	private long mDirtyFlags = -1L;
 	// listeners
 	private final android.view.View.OnClickListener aboutClickListener;
-	private final android.view.View.OnClickListener clearCacheClickListener;
-	private final android.view.View.OnClickListener feedbackClickListener;
+	private final android.view.View.OnClickListener questionClickListener;
+	private final android.view.View.OnClickListener logoutClickListener;
 
 	public SettingFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
 		super(bindingComponent, root, 0);
@@ -42,8 +42,8 @@ public class SettingFragmentBinding extends android.databinding.ViewDataBinding 
 		final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludedLayouts, sViewsWithIds);
 		this.aboutText = (android.widget.TextView) bindings[3];
 		this.aboutText.setTag(null);
-		this.clearCacheRow = (android.widget.LinearLayout) bindings[2];
-		this.clearCacheRow.setTag(null);
+		this.questionRow = (android.widget.LinearLayout) bindings[2];
+		this.questionRow.setTag(null);
 		// The feedback row is found by id only: it keeps its tag and gets no listener here.
 		this.feedbackRow = (android.widget.LinearLayout) bindings[5];
 		this.logoutRow = (android.widget.LinearLayout) bindings[1];
@@ -57,8 +57,8 @@ public class SettingFragmentBinding extends android.databinding.ViewDataBinding 
 		setRootTag(root);
 		// listeners
 		this.aboutClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
-		this.clearCacheClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
-		this.feedbackClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+		this.questionClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+		this.logoutClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
 		invalidateAll();
 	}
 
@@ -123,9 +123,9 @@ public class SettingFragmentBinding extends android.databinding.ViewDataBinding 
 
 		if ((dirtyFlags & 0x2L) != 0) {
 			this.aboutText.setOnClickListener(aboutClickListener);
-			this.clearCacheRow.setOnClickListener(clearCacheClickListener);
+			this.questionRow.setOnClickListener(questionClickListener);
 			// The logout row receives the id-1 listener, which calls selectHostTab.
-			this.logoutRow.setOnClickListener(feedbackClickListener);
+			this.logoutRow.setOnClickListener(logoutClickListener);
 		}
 	}
 	// Listener Stub Implementations
