@@ -5,8 +5,8 @@ import android.view.View;
 import us.cymezo.shangchao.fragment.WorkTimeChangeFragment;
 
 /**
- * Binds the work-time change layout. The close image, save button and cancel button each get their
- * own listener class calling the WorkTimeButtonListener.
+ * Binds the work-time change layout. The close image, cancel button and confirm button each get
+ * their own listener class calling the WorkTimeButtonListener.
  */
 public class WorkTimeChangeFragmentBinding extends android.databinding.ViewDataBinding  {
 	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludedLayouts = null;
@@ -19,8 +19,8 @@ public class WorkTimeChangeFragmentBinding extends android.databinding.ViewDataB
 	// views
 	public final android.widget.ImageView closeImage;
 	private final android.widget.LinearLayout rootLayout;
-	private final android.widget.Button saveButton;
 	private final android.widget.Button cancelButton;
+	private final android.widget.Button confirmButton;
 	public final android.widget.TextView workTimeText;
 	// variables
 	private java.lang.CharSequence text;
@@ -42,10 +42,10 @@ public class WorkTimeChangeFragmentBinding extends android.databinding.ViewDataB
 		this.closeImage.setTag(null);
 		this.rootLayout = (android.widget.LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
-		this.saveButton = (android.widget.Button) bindings[2];
-		this.saveButton.setTag(null);
-		this.cancelButton = (android.widget.Button) bindings[3];
+		this.cancelButton = (android.widget.Button) bindings[2];
 		this.cancelButton.setTag(null);
+		this.confirmButton = (android.widget.Button) bindings[3];
+		this.confirmButton.setTag(null);
 		this.workTimeText = (android.widget.TextView) bindings[4];
 		setRootTag(root);
 		invalidateAll();
@@ -128,11 +128,11 @@ public class WorkTimeChangeFragmentBinding extends android.databinding.ViewDataB
 			thirdListenerAndroidViewViewOnClickListenerNull = ((handlerNotNull) ? (((thirdListener == null) ? (thirdListener = new ThirdClickListener()) : thirdListener).withFragment(handler)) : (null));
 		}
 		if ((dirtyFlags & 0x5L) != 0) {
-			// Each view's callback is fixed by its listener class, not its field name: the close
-			// image calls onClose, the save button onCancel, and the cancel button onConfirm.
+			// Each view's callback is fixed by its listener class: the close
+			// image calls onClose, the cancel button onCancel, and the confirm button onConfirm.
 			this.closeImage.setOnClickListener(secondListenerAndroidViewViewOnClickListenerNull);
-			this.saveButton.setOnClickListener(thirdListenerAndroidViewViewOnClickListenerNull);
-			this.cancelButton.setOnClickListener(firstListenerAndroidViewViewOnClickListenerNull);
+			this.cancelButton.setOnClickListener(thirdListenerAndroidViewViewOnClickListenerNull);
+			this.confirmButton.setOnClickListener(firstListenerAndroidViewViewOnClickListenerNull);
 		}
 	}
 	// Listener Stub Implementations
