@@ -31,11 +31,11 @@ public class Ecard extends RelativeLayout{
 		// Inflated with this view as parent, so the children below are looked up on this view
 		// itself.
 		inflater.inflate(R.layout.ecard, this);
-		checkStateView = (TextView) findViewById(R.id.txt_ecard_checkstate);
-		headIconView = (SimpleDraweeView) findViewById(R.id.iv_ecard_headicon);
-		nameView = (TextView) findViewById(R.id.txt_ecard_name);
-		addressView = (TextView) findViewById(R.id.txt_ecard_adress);
-		companyNameView = (TextView) findViewById(R.id.txt_ecard_companyname);
+		checkStateView = findViewById(R.id.txt_ecard_checkstate);
+		headIconView = findViewById(R.id.iv_ecard_headicon);
+		nameView = findViewById(R.id.txt_ecard_name);
+		addressView = findViewById(R.id.txt_ecard_adress);
+		companyNameView = findViewById(R.id.txt_ecard_companyname);
 	}
 	/**
 	 * 设置审核状态

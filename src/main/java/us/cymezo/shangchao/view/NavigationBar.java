@@ -101,10 +101,10 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
 
     private void initView() {
         inflater.inflate(R.layout.navigationbar, this);
-        leftBarIcon = (ImageView) this.findViewById(R.id.iv_left_bar);
-        rightText = (TextView) this.findViewById(R.id.txt_right_bar);
-        titleText = (TextView) this.findViewById(R.id.txt_title);
-        drawerControl = (ImageView) this.findViewById(R.id.drawer_controler);
+        leftBarIcon = this.findViewById(R.id.iv_left_bar);
+        rightText = this.findViewById(R.id.txt_right_bar);
+        titleText = this.findViewById(R.id.txt_title);
+        drawerControl = this.findViewById(R.id.drawer_controler);
         leftBarIcon.setOnClickListener(this);
         rightText.setOnClickListener(this);
         drawerControl.setOnClickListener(this);

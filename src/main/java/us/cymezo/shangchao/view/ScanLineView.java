@@ -102,7 +102,7 @@ public class ScanLineView extends SurfaceView implements SurfaceHolder.Callback 
         Canvas canvas = getHolder().lockCanvas();
         try {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            canvas.drawBitmap(scanBar, (float) scanX, (float) scanY, paint);
+            canvas.drawBitmap(scanBar, scanX, scanY, paint);
 // 如果扫描条达到视图的边界，则翻转。否则，继续按指定速度向指定方向移动扫描条
             if (scanY <= 0 || scanY >= viewHeight - scanBar.getHeight())
                 movingDown = !movingDown;
