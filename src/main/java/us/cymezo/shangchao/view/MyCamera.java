@@ -234,8 +234,8 @@ public class MyCamera extends SurfaceView implements Camera.PictureCallback, Cam
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-        Logger.logDebug("surfacechange" + i);
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        Logger.logDebug("surfacechange" + format);
     }
 
     /**
