@@ -379,9 +379,8 @@ public class MyCalendar extends View {
 		float height = origin.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postScale((float) newWidth / width, (float) newHeight / height);
-		Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, (int) width,
+		return Bitmap.createBitmap(origin, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return newBM;
 	}
 
 	class WeekRow {
