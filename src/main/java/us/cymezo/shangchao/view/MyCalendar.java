@@ -99,12 +99,12 @@ public class MyCalendar extends View {
 	/**
 	 * Set data
 	 */
-	public void setMonth(int oper) {
+	public void setMonth(int monthIndex) {
 		// 按月序号计算年月，序号1对应1974年1月
-		int years = oper / 12 + 1974;
-		// Example: oper 1 is January 1974. Oper 12 gives month 0, which becomes December of 1974,
-		// and oper 13 is January 1975.
-		int month = oper % 12;
+		int years = monthIndex / 12 + 1974;
+		// Example: monthIndex 1 is January 1974. Index 12 gives month 0, which becomes December of
+		// 1974, and index 13 is January 1975.
+		int month = monthIndex % 12;
 		if (month == 0) {
 			month = 12;
 			years = years - 1;
