@@ -95,8 +95,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         public DrawerViewHolder(View itemView) {
             super(itemView);
 
-            iconView =(ImageView)itemView.findViewById(R.id.drawer_item_iv);
-            titleView =(TextView)itemView.findViewById(R.id.drawer_item_tv);
+            iconView = itemView.findViewById(R.id.drawer_item_iv);
+            titleView = itemView.findViewById(R.id.drawer_item_tv);
         }
 
 

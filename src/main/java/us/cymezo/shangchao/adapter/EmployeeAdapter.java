@@ -320,8 +320,8 @@ public class EmployeeAdapter extends RecyclerView.Adapter implements
         public ContactViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.contact_name);
-            avatarView = (SimpleDraweeView) itemView.
+            nameText = itemView.findViewById(R.id.contact_name);
+            avatarView = itemView.
                     findViewById(R.id.contact_headicon);
         }
 

@@ -100,10 +100,10 @@ public class PunchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public PunchViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_clock_day_state);
-            timeText = (TextView) itemView.findViewById(R.id.txt_clock_day_time);
-            stateText = (TextView) itemView.findViewById(R.id.txt_day_workstate);
-            tipText = (TextView) itemView.findViewById(R.id.txt_day_tip);
+            icon = itemView.findViewById(R.id.iv_clock_day_state);
+            timeText = itemView.findViewById(R.id.txt_clock_day_time);
+            stateText = itemView.findViewById(R.id.txt_day_workstate);
+            tipText = itemView.findViewById(R.id.txt_day_tip);
         }
     }
 }

@@ -63,8 +63,8 @@ public class ShareIconAdapter extends RecyclerView.Adapter<ShareIconAdapter.Icon
 
         public IconViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.drawer_item_iv);
-            labelView = (TextView) itemView.findViewById(R.id.drawer_item_tv);
+            iconView = itemView.findViewById(R.id.drawer_item_iv);
+            labelView = itemView.findViewById(R.id.drawer_item_tv);
         }
     }
 }
