@@ -91,8 +91,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter implements
     public ContactViewHolder createContactHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.contacts_item,
                 parent, false);
-        ContactViewHolder holder = new ContactViewHolder(v);
-        return holder;
+        return new ContactViewHolder(v);
     }
 
     public void bindContact(ContactViewHolder holder, int position) {
@@ -145,8 +144,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter implements
         View v = inflater.inflate(
                 R.layout.contacts_item_header,
                 parent, false);
-        HeaderViewHolder holder = new HeaderViewHolder(v);
-        return holder;
+        return new HeaderViewHolder(v);
     }
 
     public void bindHeader(HeaderViewHolder holder, int position) {

@@ -48,8 +48,7 @@ public class PunchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public PunchViewHolder createPunchHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_punch, parent, false);
-        PunchViewHolder holder = new PunchViewHolder(v);
-        return holder;
+        return new PunchViewHolder(v);
     }
 
     public void bindPunch(PunchViewHolder holder, int position) {
