@@ -17,8 +17,8 @@ public class MyCalnedarAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int p) {
-        return MyCalendarragment.newInstance(p);
+    public Fragment getItem(int position) {
+        return MyCalendarragment.newInstance(position);
     }
 
     //参数就是数量
