@@ -48,8 +48,7 @@ public class PunchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public PunchViewHolder createPunchHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_punch, parent, false);
-        PunchViewHolder holder = new PunchViewHolder(v);
-        return holder;
+        return new PunchViewHolder(v);
     }
 
     public void bindPunch(PunchViewHolder holder, int position) {
@@ -100,10 +99,10 @@ public class PunchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public PunchViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_clock_day_state);
-            timeText = (TextView) itemView.findViewById(R.id.txt_clock_day_time);
-            stateText = (TextView) itemView.findViewById(R.id.txt_day_workstate);
-            tipText = (TextView) itemView.findViewById(R.id.txt_day_tip);
+            icon = itemView.findViewById(R.id.iv_clock_day_state);
+            timeText = itemView.findViewById(R.id.txt_clock_day_time);
+            stateText = itemView.findViewById(R.id.txt_day_workstate);
+            tipText = itemView.findViewById(R.id.txt_day_tip);
         }
     }
 }
