@@ -629,20 +629,20 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
 
 
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         showClockToday();
     }
 
     @Override
-    public void onCancel() {
-        // After cancelling, the user is taken to the record screen, subject to the contract check.
+    public void onRightClick() {
+        // The right text takes the user to the record screen, subject to the contract check.
         checkContractState(4);
         punchMode = 4;
     }
 
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
         // The first time the drawer is opened this way, the drawer tip is laid over it and the
         // stored count is raised.
         if(PrefsManager.getInstance().getInt2("抽屉启动次数")==0) {

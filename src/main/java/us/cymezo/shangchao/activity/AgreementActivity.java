@@ -72,17 +72,17 @@ public class AgreementActivity extends BaseActivity implements LoadingListener {
     }
     
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         finish();
     }
 
     @Override
-    public void onCancel() {
+    public void onRightClick() {
         
     }
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
         
     }
 

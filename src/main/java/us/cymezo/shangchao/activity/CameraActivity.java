@@ -153,17 +153,17 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
     }
 
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         finish();
     }
 
     @Override
-    public void onCancel() {
+    public void onRightClick() {
 
     }
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
 
     }
 

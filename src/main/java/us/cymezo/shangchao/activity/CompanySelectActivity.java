@@ -108,7 +108,7 @@ public class CompanySelectActivity extends MyActivity implements EmployeeListene
     }
 
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         // Back pops one fragment first. Only when the back stack is empty does it leave for the
         // main screen.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) { //判断栈中是否有fragment
@@ -128,11 +128,11 @@ public class CompanySelectActivity extends MyActivity implements EmployeeListene
     }
 
     @Override
-    public void onCancel() {
+    public void onRightClick() {
     }
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
 
     }
 

@@ -98,7 +98,7 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
      * 底栏左边按钮点击事件（login）
      */
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         if (getFragmentName(R.id.sv_login).equals("RegisterInfoFragment")) {// 如果是在注册信息界面，则退回到登录界面
             showLoginPage(R.id.sv_login);
         }
@@ -108,7 +108,7 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
      * 底栏右边按钮点击事件（人脸识别）(login)
      */
     @Override
-    public void onCancel() {
+    public void onRightClick() {
         // Both camera and storage must be held before CameraActivity starts. Otherwise they are
         // requested together under code 10, and the answer arrives in onRequestPermissionsResult.
         if (PermissionChecker.hasPermission(this, "android.permission.CAMERA")
@@ -122,7 +122,7 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
 
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
 
     }
 

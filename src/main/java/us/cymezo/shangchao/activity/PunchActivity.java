@@ -400,7 +400,7 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
 
     // 在拍照结果界面时重新加载拍照界面，否则关闭
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         if (getFragmentName(R.id.punch_container).equals("CameraResultFragment")) {
             stopLocating();
             showPunchFragment();
@@ -410,13 +410,13 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
     }
 
     @Override
-    public void onCancel() {
+    public void onRightClick() {
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
 
     }
 

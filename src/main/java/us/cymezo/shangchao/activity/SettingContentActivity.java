@@ -64,7 +64,7 @@ public class SettingContentActivity extends MyActivity implements EmployeeListen
      * 底栏左边按钮点击事件
      */
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         finish();
     }
 
@@ -72,12 +72,12 @@ public class SettingContentActivity extends MyActivity implements EmployeeListen
      * 底栏右边按钮点击事件
      */
     @Override
-    public void onCancel() {
+    public void onRightClick() {
 
     }
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
 
     }
 
@@ -88,7 +88,7 @@ public class SettingContentActivity extends MyActivity implements EmployeeListen
 
     @Override
     public void onPositionSelected(int position) {
-        // Only position 1 returns RESULT_OK. The left button in onPrepare closes without setting a
+        // Only position 1 returns RESULT_OK. The left button in onLeftClick closes without setting a
         // result.
         switch (position){
             case 1:

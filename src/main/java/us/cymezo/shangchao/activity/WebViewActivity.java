@@ -98,18 +98,18 @@ public class WebViewActivity extends MyActivity implements LoadingListener {
     }
 
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         // Of the LoadingListener callbacks, only this one acts: it closes the screen.
         finish();
     }
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onRightClick() {
 
     }
 

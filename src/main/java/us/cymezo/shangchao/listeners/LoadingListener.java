@@ -4,9 +4,9 @@ package us.cymezo.shangchao.listeners;
  * The three buttons of the navigation bar: left icon, right text and drawer icon.
  */
 public interface LoadingListener {
-    void onPrepare();
+    void onLeftClick();
 
-    void onCancel();
+    void onRightClick();
 
-    void onFinish();
+    void onDrawerClick();
 }

@@ -14,8 +14,8 @@ import us.cymezo.shangchao.listeners.LoadingListener;
 import us.cymezo.shangchao.utils.Logger;
 
 /**
- * Inflates the navigationbar layout. The left icon calls onPrepare, the drawer icon calls onFinish
- * and the right text calls onCancel on the LoadingListener.
+ * Inflates the navigationbar layout. The left icon calls onLeftClick, the drawer icon calls
+ * onDrawerClick and the right text calls onRightClick on the LoadingListener.
  */
 public class NavigationBar extends LinearLayout implements View.OnClickListener {
 
@@ -227,14 +227,14 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.iv_left_bar:
                 Logger.logDebug("点击了导航栏的左键");
-                naviListener.onPrepare();
+                naviListener.onLeftClick();
                 break;
             case R.id.drawer_controler:
-                naviListener.onFinish();
+                naviListener.onDrawerClick();
                 break;
             case R.id.txt_right_bar:
                 Logger.logDebug("点击了导航栏的右键");
-                naviListener.onCancel();
+                naviListener.onRightClick();
                 break;
         }
 
