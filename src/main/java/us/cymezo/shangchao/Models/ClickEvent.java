@@ -15,11 +15,11 @@ public class ClickEvent {
     }
 
     public void onClickListener(){
-        listener.onSelectionChanged(position);
+        listener.onItemClick(position);
     }
 
     public void onClickButtonListener(){
-        listener.onSelectionCleared(position);
+        listener.onButtonClick(position);
     }
 
     public void setListener(SelectionListener listener) {

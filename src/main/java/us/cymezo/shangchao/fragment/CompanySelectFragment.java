@@ -204,7 +204,7 @@ public class CompanySelectFragment extends MyFragment implements View.OnClickLis
     }
 
     @Override
-    public void onSelectionChanged(int position) {
+    public void onItemClick(int position) {
         //RecyclerView 的item被点击了,在adapter中会设置监听器监听item的点击事件
         if (employers.get(position).isShowDetails()){
             employers.get(position).setShowDetails(false);
@@ -217,7 +217,7 @@ public class CompanySelectFragment extends MyFragment implements View.OnClickLis
     }
 
     @Override
-    public void onSelectionCleared(int position) {
+    public void onButtonClick(int position) {
         // Requests a contract with the employer at this position and expects 201.
         RetroFactory.getInstance().createContract(employers.get(position).getId()).enqueue(new Callback<ServerContent>() {
             @Override

@@ -4,7 +4,7 @@ package us.cymezo.shangchao.listeners;
  * Clicks on a company list item (the item, or its button) by position.
  */
 public interface SelectionListener {
-    void onSelectionChanged(int position);
+    void onItemClick(int position);
 
-    void onSelectionCleared(int position);
+    void onButtonClick(int position);
 }
