@@ -125,7 +125,7 @@ public class CalendarTest {
             }
 
             @Override
-            public void onDateCleared(CustomDate date) {
+            public void onMonthShown(CustomDate date) {
             }
         });
         calendar.setMonth((today.getYear() - 1974) * 12 + today.getMonthValue());
@@ -154,7 +154,7 @@ public class CalendarTest {
             }
 
             @Override
-            public void onDateCleared(CustomDate date) {
+            public void onMonthShown(CustomDate date) {
             }
         });
         // May 2026 takes six rows, June 2026 five

@@ -104,7 +104,7 @@ public class MyCalendarragment extends Fragment implements DateSelectListener {
     }
 
     @Override
-    public void onDateCleared(CustomDate date) {
+    public void onMonthShown(CustomDate date) {
         Logger.logDebug("滑动的日期"+date.toString());
         Bundle bundle = new Bundle();
         // symbol 6 marks a cleared date. There is no week field here.

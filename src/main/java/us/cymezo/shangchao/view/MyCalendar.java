@@ -268,7 +268,7 @@ public class MyCalendar extends View {
 				}
 			}
 		}
-		cellClickListener.onDateCleared(date);
+		cellClickListener.onMonthShown(date);
 	}
 
 	@Override
