@@ -203,7 +203,7 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
         onInitData();
 
         //从application里取定位帮助类
-        locationHelper = ((MyApplication) getApplication()).contextHelper;
+        locationHelper = ((MyApplication) getApplication()).locationHelper;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class MyApplication extends Application {
     private static Context context;
 
     //定位帮助类，PunchActivity从这里取
-    public LocationHelper contextHelper;
+    public LocationHelper locationHelper;
     //微信分享
     public IWXAPI wxApi;
     //QQ分享
@@ -32,7 +32,7 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         Fresco.initialize(this);
         JPushInterface.init(this);
-        contextHelper = new LocationHelper(context);
+        locationHelper = new LocationHelper(context);
         // The code names no app id for WeChat or QQ, so none is registered here.
         wxApi = WXAPIFactory.createWXAPI(this, null);
         tencentApi = Tencent.createInstance(null, context);
