@@ -39,7 +39,7 @@ public interface RetroApi {
 
     //新的头像上传令牌
     @GET("employees/{id}/avatar_upload_token")
-    Call<ServerContent> getAvatar(@Path("id") String id);
+    Call<ServerContent> getAvatarUploadToken(@Path("id") String id);
 
     //当前合约
     @GET("employees/{id}/contract")

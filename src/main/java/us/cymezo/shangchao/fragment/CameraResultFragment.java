@@ -341,7 +341,7 @@ public class CameraResultFragment extends MyFragment implements ConfirmListener,
                         AppUtil.showShortToast("正在上传头像，请稍候");
                     } else {
                         showLoading();
-                        Call<ServerContent> call = RetroFactory.getInstance().getAvatar(PrefsManager.getInstance().getString2("员工的ID"));
+                        Call<ServerContent> call = RetroFactory.getInstance().getAvatarUploadToken(PrefsManager.getInstance().getString2("员工的ID"));
 
                         call.enqueue(new retrofit2.Callback<ServerContent>() {
                             @Override
