@@ -139,16 +139,16 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
          */
         navigationBar = binding.mainNavigation;
         binding.mainNavigation.setOnClickNaviButtonListener(this);
-        personalInfoLayout = (LinearLayout) findViewById(R.id.rl_main_personnalinfo);
+        personalInfoLayout = findViewById(R.id.rl_main_personnalinfo);
         personalInfoLayout.setOnClickListener(this);
         /**
          * 步骤2 设置抽屉属性
          */
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_main);
-        headIcon = (SimpleDraweeView) findViewById(R.id.drawer_headicon);
-        nameText = (TextView) findViewById(R.id.drawer_name);
-        companyText = (TextView) findViewById(R.id.drawer_company);
-        drawerRecycler = (RecyclerView) findViewById(R.id.drawer_rv);
+        drawerLayout = findViewById(R.id.drawer_layout_main);
+        headIcon = findViewById(R.id.drawer_headicon);
+        nameText = findViewById(R.id.drawer_name);
+        companyText = findViewById(R.id.drawer_company);
+        drawerRecycler = findViewById(R.id.drawer_rv);
         nameText.setText(PrefsManager.getInstance().getString2("员工的姓名"));
         updateContractStatus(companyText);
 

@@ -32,11 +32,11 @@ public class AgreementActivity extends BaseActivity implements LoadingListener {
             // agreementName stays null, the title is set to null and no page loads.
             agreementName = getIntent().getStringExtra("启动查看协议");
         }
-        navigationBar = (NavigationBar)findViewById(R.id.agreement_navigation);
+        navigationBar = findViewById(R.id.agreement_navigation);
         navigationBar.setTitleText(agreementName);
         navigationBar.hideRightText();
         navigationBar.showLeftBar();
-        webView = (WebView)findViewById(R.id.wv_agreement);
+        webView = findViewById(R.id.wv_agreement);
         webView.getSettings().setJavaScriptEnabled(true);
         loadAgreement(agreementName);
     }

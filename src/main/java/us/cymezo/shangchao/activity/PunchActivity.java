@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.baidu.location.Poi;
 
 import us.cymezo.shangchao.Models.CheckResult;
 import us.cymezo.shangchao.Models.Employee;
@@ -117,7 +116,7 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
             sb.append("\nPoi: ");
             if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                 for (int i = 0; i < location.getPoiList().size(); i++) {
-                    sb.append(((Poi) location.getPoiList().get(i)).getName() + ";");
+                    sb.append(location.getPoiList().get(i).getName() + ";");
                 }
             }
             //如果是GPS

@@ -32,10 +32,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         // The views are looked up here, in the constructor, so the text setters work even before
         // show() is called.
         setContentView(LayoutInflater.from(getContext()).inflate(R.layout.mydialog, null));
-        titleText = (TextView) findViewById(R.id.txt_dialog_title);
-        tipsText = (TextView) findViewById(R.id.txt_dialog_tips);
-        rightButton = (TextView) findViewById(R.id.dialog_right);
-        leftButton = (TextView) findViewById(R.id.dialog_left);
+        titleText = findViewById(R.id.txt_dialog_title);
+        tipsText = findViewById(R.id.txt_dialog_tips);
+        rightButton = findViewById(R.id.dialog_right);
+        leftButton = findViewById(R.id.dialog_left);
         rightButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
     }

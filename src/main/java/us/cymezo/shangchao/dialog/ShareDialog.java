@@ -124,8 +124,8 @@ public class ShareDialog extends Dialog implements ViewClickListener {
         p.height = AppUtil.dp2px(context, 230.0F);
         p.width = d.getWidth();
         window.setAttributes(p);
-        cancelView = (TextView) findViewById(R.id.txt_share_cancel);
-        iconList = (RecyclerView) findViewById(R.id.share_icon);
+        cancelView = findViewById(R.id.txt_share_cancel);
+        iconList = findViewById(R.id.share_icon);
 
     }
 
