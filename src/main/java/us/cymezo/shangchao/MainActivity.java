@@ -318,7 +318,6 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     private void showClockToday(){
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         Logger.logDebug("加载了打卡界面");
-        Fragment frag = new ClocktodayFragment();
         replaceFragment(ClocktodayFragment.newInstance(1),1,R.id.content_frame_main);
         currentPage= 1;
         drawerLayout.closeDrawer(Gravity.LEFT);
@@ -327,7 +326,6 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     private void showBorrowClock(){
         Logger.logDebug("加载了借他打卡界面");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        Fragment frag = new ClocktodayFragment();
         replaceFragment(ClocktodayFragment.newInstance(2),2,R.id.content_frame_main);
         currentPage = 2;
         drawerLayout.closeDrawer(Gravity.LEFT);
@@ -335,7 +333,6 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
 
     private void showClockTips(int code) {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        Fragment frag = new ClockTipsFragment();
         // The tips screen is added over the clock screen instead of replacing it, so popBackStack
         // can remove it later.
         addFragment(ClockTipsFragment.newInstance(code),R.id.content_frame_main);
