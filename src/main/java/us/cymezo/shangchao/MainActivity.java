@@ -233,8 +233,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         }else{
             Logger.logDebug("刷新当月数据库");
             CustomDate date = new CustomDate();
-            CustomDate date1 = CustomDate.modifiDayForObject(date,1);
-            loadPunches(date1.toString(),new CustomDate().toString());
+            CustomDate monthStart = CustomDate.modifiDayForObject(date,1);
+            loadPunches(monthStart.toString(),new CustomDate().toString());
         }
         checkVersion();
     }
@@ -364,10 +364,10 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     }
 
     @Override
-    public void onResultReceived(Bundle message) {
+    public void onResultReceived(Bundle result) {
 
         // The int under this key picks the screen to show. Codes 5 and 6 are only logged.
-        switch (message.getInt("fragment传给打卡界面的Bundle的key值")){
+        switch (result.getInt("fragment传给打卡界面的Bundle的key值")){
             case 1:
                 showClockToday();
                 break;
@@ -391,8 +391,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     }
 
     @Override
-    public void onPositionSelected(int Position) {
-        switch (Position){
+    public void onPositionSelected(int position) {
+        switch (position){
             case 1://自己打卡
                 Logger.logDebug("启动自己打卡");
                 punchMode = 1;
@@ -402,7 +402,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
             case 2://借他人打卡
                 punchMode = 2;
                 checkContractState(2);
-                Logger.logDebug("启动借他人打卡"+Position);
+                Logger.logDebug("启动借他人打卡"+position);
                 break;
             case 3://定位失败引导页
                 showLocationFailDialog();
@@ -507,8 +507,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     }
 
     @Override
-    public void onPositionRemoved(int Position) {
-        switch (Position){
+    public void onPositionRemoved(int position) {
+        switch (position){
 
             case 1://默认界面的设置
                 navigationBar.setTitleText(R.string.clock);
@@ -730,10 +730,10 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     private void loadAvatar(){
         // Nothing is loaded when no avatar address is stored.
         if(PrefsManager.getInstance().getString2("员工的头像地址")!=null){
-            String random = String.valueOf(System.currentTimeMillis());
+            String timestamp = String.valueOf(System.currentTimeMillis());
             // A fresh "&v=<millis>" suffix gives each load a distinct URI. The stored address is
             // expected to already carry a query string, since the suffix starts with '&'.
-            Uri uri= Uri.parse(PrefsManager.getInstance().getString2("员工的头像地址")+"&v="+random);
+            Uri uri= Uri.parse(PrefsManager.getInstance().getString2("员工的头像地址")+"&v="+timestamp);
             com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().clearCaches();
             com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
             com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).build();
@@ -811,8 +811,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         }else {
             final TagAliasCallback callback = new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
-                    switch (i){
+                public void gotResult(int responseCode, String resultAlias, Set<String> tags) {
+                    switch (responseCode){
                         case 0:
                             Logger.logDebug("Set tag and alias success");
                             break;
@@ -822,7 +822,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                             Logger.logDebug("Failed to set alias and tags due to timeout. Try again after 60s.");
                             break;
                         default:
-                            Logger.logDebug("Failed with errorCode = "+i);
+                            Logger.logDebug("Failed with errorCode = "+responseCode);
                     }
                 }
             };
@@ -908,11 +908,11 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
     }
 
     /**
-     * Fetches the current contract and, if the state allows it, continues the flow picked by i: 1
+     * Fetches the current contract and, if the state allows it, continues the flow picked by mode: 1
      * self punch, 2 borrowed punch, 3 punch from the record screen, 4 record screen, 5 today's
      * clock screen. With 0 it only refreshes the company label.
      */
-    private void checkContractState(final int i){
+    private void checkContractState(final int mode){
         String id = PrefsManager.getInstance().getString2("员工的ID");
         RetroFactory.getInstance().getEffectiviContract(id).enqueue(new Callback<ServerContent>() {
             @Override
@@ -928,7 +928,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                 switch (contract.getState()){
                     case ESTABLISHED:
                     case TERMINATION_REQUESTED:
-                        switch (i){
+                        switch (mode){
                             case 1:
                                 checkWorkTimeChange(1,new Employee(PrefsManager.getInstance().getString2("员工的ID")));
                                 break;
@@ -947,14 +947,14 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                         }
                         break;
                     case CREATED:
-                        if(i!=0){
+                        if(mode!=0){
                             showCompanySelect();
                         }else{
                             updateContractStatus(companyText);
                         }
                         break;
                     default:
-                        if(i!=0){
+                        if(mode!=0){
                             PrefsManager.getInstance().clearEmployer();
                             companyText.setText("");
                             PunchDatabase.getInstance().deleteAll();
@@ -1013,15 +1013,15 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                     // The server groups punches into lists. Empty lists are skipped and the rest
                     // are flattened into one list for a single import.
                     Collection<List<Punch>> lists = content.getPunches().values();
-                    List<Punch> lst = new ArrayList<Punch>();
-                    for(List<Punch> list1:lists){
-                        if(list1.size()>0){
+                    List<Punch> punches = new ArrayList<Punch>();
+                    for(List<Punch> group:lists){
+                        if(group.size()>0){
 
-                            lst.addAll(list1);
+                            punches.addAll(group);
                         }
                     }
-                    Logger.logDebug(lst.size()+"list中的数量");
-                    PunchDatabase.getInstance().importPunches(lst);
+                    Logger.logDebug(punches.size()+"list中的数量");
+                    PunchDatabase.getInstance().importPunches(punches);
                     // needReload is set by onActivityResult after a punch, so the record screen is
                     // rebuilt from the freshly imported rows.
                     if(needReload){
@@ -1039,7 +1039,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         });
     }
 
-    private void checkWorkTimeChange(final int i, final Employee employee){
+    private void checkWorkTimeChange(final int mode, final Employee employee){
         Logger.logDebug("检测工作时间变更...");
         String idString = employee.getId();
         RequestBody body = RetroFactory.requestBody(new Employer(PrefsManager.getInstance().getString2("公司编号")));
@@ -1055,10 +1055,10 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                         Logger.print("更改的考勤规则" + change_rule);
 
                         // The punch continues only when neither the period nor the rule changed.
-                        // Otherwise the change dialog is shown with the same mode i.
+                        // Otherwise the change dialog is shown with the same mode.
                         if(change_period ==null && change_rule == null ) {
                             Logger.logDebug("去打卡");
-                            switch (i){
+                            switch (mode){
                                 case 1:
                                     checkEarlyWarningAndPunch(1);
                                     break;
@@ -1072,7 +1072,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
 
                         }else{
                             Logger.logDebug("弹框");
-                            showWorkTimeChangeDialog(change_period,change_rule,i);
+                            showWorkTimeChangeDialog(change_period,change_rule,mode);
                         }
                         break;
                     case 401:
@@ -1153,8 +1153,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                     pendingAction = null;
                 }else
                 if(newState == DrawerLayout.STATE_DRAGGING && PrefsManager.getInstance().getInt2("抽屉启动次数")==0){
-                    TipFragment frag1 = new TipFragment().withResId(R.drawable.bg_3);
-                    addFragment(frag1, R.id.drawer_mask);
+                    TipFragment drawerTip = new TipFragment().withResId(R.drawable.bg_3);
+                    addFragment(drawerTip, R.id.drawer_mask);
                     incrementDrawerLaunchCount();
                 }}
         }
@@ -1171,8 +1171,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         }else {
             Logger.logDebug("刷新当月数据库");
             CustomDate date = new CustomDate();
-            CustomDate date1 = CustomDate.modifiDayForObject(date,1);
-            loadPunches(date1.toString(),date.toString());
+            CustomDate monthStart = CustomDate.modifiDayForObject(date,1);
+            loadPunches(monthStart.toString(),date.toString());
         }
     }
 
@@ -1182,19 +1182,19 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         sendBroadcast(intent);
     }
 
-    private void showWorkTimeChangeDialog(Period period,Rule rule,int i){
+    private void showWorkTimeChangeDialog(Period period,Rule rule,int mode){
         // The last argument 1 opens WorkTimeChangeFragment as the work-time-change notice;
         // showEarlyLeaveDialog passes 2 to the same fragment. Both use the tag "worktimechange"
         // and cannot be cancelled.
-        WorkTimeChangeFragment dialog = WorkTimeChangeFragment.newInstance(period,i,1);
+        WorkTimeChangeFragment dialog = WorkTimeChangeFragment.newInstance(period,mode,1);
         FragmentTransaction transaction=obtainFragmentManager().beginTransaction().setCustomAnimations(FragmentTransaction.TRANSIT_FRAGMENT_OPEN,FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         dialog.setCancelable(false);
         dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Dialog);
         dialog.show(transaction,"worktimechange");
     }
 
-    private void showEarlyLeaveDialog(Period period,int i){
-        WorkTimeChangeFragment dialog = WorkTimeChangeFragment.newInstance(period,i,2);
+    private void showEarlyLeaveDialog(Period period,int mode){
+        WorkTimeChangeFragment dialog = WorkTimeChangeFragment.newInstance(period,mode,2);
         FragmentTransaction transaction = obtainFragmentManager().beginTransaction().setCustomAnimations(FragmentTransaction.TRANSIT_FRAGMENT_OPEN,FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         dialog.setCancelable(false);
         dialog.setStyle(DialogFragment.STYLE_NO_FRAME ,R.style.Dialog);
@@ -1236,7 +1236,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
         });
     }
 
-    private void checkEarlyWarningAndPunch(final int i) {
+    private void checkEarlyWarningAndPunch(final int mode) {
         String id = PrefsManager.getInstance().getString2("员工的ID");
         RetroFactory.getInstance().earlyWarning(id).enqueue(new Callback<Warning>() {
             @Override
@@ -1244,16 +1244,16 @@ public class MainActivity extends MyActivity implements View.OnClickListener,Emp
                 switch (response.code()){
                     case 200:
                         Warning warning = response.body();
-                        // Only modes 1 and 3 are handled. Any other i finishes the 200 case
+                        // Only modes 1 and 3 are handled. Any other mode finishes the 200 case
                         // without starting anything.
-                        if(i==1){
+                        if(mode==1){
                             if(warning.isWarning()){
                                 Period period = warning.getPeriod();
                                 showEarlyLeaveDialog(period,2);
                             }else{
                                 startSelfPunch();
                             }
-                        }else if(i==3){
+                        }else if(mode==3){
                             if(warning.isWarning()){
 
                                 Period period = warning.getPeriod();
