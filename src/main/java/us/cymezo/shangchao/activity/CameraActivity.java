@@ -125,7 +125,6 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
         binding.cameraNavigation.setTitleText(R.string.facecollect);
         binding.cameraNavigation.showLeftBar();
         binding.cameraNavigation.hideRightText();
-        new CameraFragment();
         // The 1 here and the 2 in showResultFragment match the codes onResultReceived uses to pick
         // these screens.
         replaceFragment(CameraFragment.newInstance(startType), 1, R.id.register_container);
@@ -137,7 +136,6 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
         binding.cameraNavigation.setTitleText(R.string.facecollect);
         binding.cameraNavigation.showLeftBar();
         binding.cameraNavigation.hideRightText();
-        new CameraResultFragment();
         replaceFragment(CameraResultFragment.newInstance(imagePath, checkResult, startType,
                 null, -1, 0.0, 0.0), 2, R.id.register_container);
         Logger.logDebug("加载结果界面");

@@ -68,7 +68,6 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
     private void showRegisterPage() {
         Logger.logDebug("加载了注册界面");
         binding.loginNavigation.setTitleText(R.string.register);
-        new RegisterInfoFragment();//新建
         replaceFragment(RegisterInfoFragment.newInstance(imagePath), 1, R.id.sv_login);
     }
 

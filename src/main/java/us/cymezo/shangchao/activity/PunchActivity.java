@@ -243,13 +243,11 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
 
     private void showPunchFragment() {
         Logger.logDebug("加载了打卡界面");
-        new CameraFragment();
         replaceFragment(CameraFragment.newInstance(3), 1, R.id.punch_container);
     }
 
     private void showPunchResult(String resultId, CheckResult checkResult) {
         Logger.logDebug("加载了打卡结果");
-        new CameraResultFragment();
         replaceFragment2(CameraResultFragment.newInstance(
                 resultId, checkResult, 3, null,errorCode,latitude,longitude), 2,
                 R.id.punch_container);
@@ -257,7 +255,6 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
 
     private void showBorrowedResult(String resultId, CheckResult checkResult, String borrowedId) {
         Logger.logDebug("加载了借他打卡结果");
-        new CameraResultFragment();
         replaceFragment2(CameraResultFragment.newInstance(
                 resultId, checkResult, 4, borrowedId,errorCode,latitude,longitude), 3,
                 R.id.punch_container);
@@ -436,9 +433,6 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
         if (failDialog != null) {
             failDialog.dismiss();
         }
-        Bundle bundle = new Bundle();
-        bundle.putInt("bundle中的Key值用来存放从那个fragment传过来",
-                fromWhere);
         showPunchFragment();
     }
 
