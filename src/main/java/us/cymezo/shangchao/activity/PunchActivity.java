@@ -34,8 +34,8 @@ import us.cymezo.shangchao.utils.UploadManager;
 public class PunchActivity extends MyActivity implements EmployeeListener, ConfirmListener, LoadingListener {
 
     private PunchActivityBinding binding;
-    private FragmentManager fragmentManager2;
-    private FragmentTransaction fragmentTransaction2;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     private String employeeName;
     private String employeeId;
 
@@ -179,16 +179,16 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
                 }
                 //handler线程间传递消息
                 message = Message.obtain();
-                Bundle b = new Bundle();
-                b.putInt("存储handler.obj的bundle的int的key", errorCode);
-                b.putDouble("latitude", latitude);
-                b.putDouble("longitude", longitude);
+                Bundle fix = new Bundle();
+                fix.putInt("存储handler.obj的bundle的int的key", errorCode);
+                fix.putDouble("latitude", latitude);
+                fix.putDouble("longitude", longitude);
                 // The handler gets what = 11 with a Bundle holding the fix type and coordinates.
                 // For any type other than GPS or network, latitude and longitude keep the last
                 // successful values, or 0.0 if there was none. handler is only assigned through
                 // setHandler, which must have been called before the first fix arrives.
                 message.what = 11;
-                message.obj = b;
+                message.obj = fix;
                 handler.sendMessage(message);
             }
         }
@@ -216,7 +216,7 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
         binding.clockNavigation.setTitleText(employeeName + getResources().getString(R.string.clock));
         binding.clockNavigation.hideRightText();
         binding.clockNavigation.setOnClickNaviButtonListener(this);
-        fragmentManager2 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         showPunchFragment();
         AppUtil.keepScreenOn(this);
     }
@@ -248,14 +248,14 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
 
     private void showPunchResult(String resultId, CheckResult checkResult) {
         Logger.logDebug("加载了打卡结果");
-        replaceFragment2(CameraResultFragment.newInstance(
+        replaceFragmentAllowingStateLoss(CameraResultFragment.newInstance(
                 resultId, checkResult, 3, null,errorCode,latitude,longitude), 2,
                 R.id.punch_container);
     }
 
     private void showBorrowedResult(String resultId, CheckResult checkResult, String borrowedId) {
         Logger.logDebug("加载了借他打卡结果");
-        replaceFragment2(CameraResultFragment.newInstance(
+        replaceFragmentAllowingStateLoss(CameraResultFragment.newInstance(
                 resultId, checkResult, 4, borrowedId,errorCode,latitude,longitude), 3,
                 R.id.punch_container);
     }
@@ -263,14 +263,14 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
     /**
      * 带切换动画替换fragment
      **/
-    protected void replaceFragment2(Fragment fragment, int toIndex, int
+    protected void replaceFragmentAllowingStateLoss(Fragment fragment, int toIndex, int
             layoutId) {
-        fragmentTransaction2 = fragmentManager2.beginTransaction();
-        fragmentTransaction2.setCustomAnimations(R.anim.right_in,
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.right_in,
                 R.anim.left_out);
         // commitAllowingStateLoss lets the swap happen even after state has been saved. The cost
         // is that the transaction is not part of the saved state.
-        fragmentTransaction2.replace(layoutId, fragment).commitAllowingStateLoss();
+        fragmentTransaction.replace(layoutId, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -468,7 +468,7 @@ public class PunchActivity extends MyActivity implements EmployeeListener, Confi
         locationHelper.toggleLocation();
     }
 
-    public void setHandler(Handler handler1) {
-        this.handler = handler1;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 }
