@@ -77,15 +77,15 @@ public class GuideActivity extends MyActivity implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int j) {
-        updateIndicator(i, j);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateIndicator(position, positionOffsetPixels);
     }
 
     @Override
-    public void onPageSelected(int i) {
-        selectDot(i);
+    public void onPageSelected(int position) {
+        selectDot(position);
         // The start text shows only on the last page.
-        if (i == guideImages.length - 1){
+        if (position == guideImages.length - 1){
             binding.startText.setVisibility(View.VISIBLE);
         }else {
             binding.startText.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class GuideActivity extends MyActivity implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -177,17 +177,15 @@ public class GuideActivity extends MyActivity implements ViewPager.OnPageChangeL
         unregisterExitReceiver();
     }
 
-    private void updateIndicator(int i, int j) {
-        if(i == 1){
-            // i is the page position and j the offset in pixels. While leaving page 1, the text
-            // slides in from the right edge: a width of 1080 with an offset of 270 gives a margin
-            // of 810.
-            int start = getWindowManager().getDefaultDisplay().getWidth();
-            int tag = start - j;
-            indicatorParams.leftMargin = tag;
+    private void updateIndicator(int position, int offsetPixels) {
+        if(position == 1){
+            // While leaving page 1, the text slides in from the right edge: a width of 1080 with an
+            // offset of 270 pixels gives a margin of 810.
+            int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+            indicatorParams.leftMargin = screenWidth - offsetPixels;
             binding.startText.setLayoutParams(indicatorParams);
         }
-        if(i == 2){
+        if(position == 2){
             // leftMargin keeps its last value here; only the centring gravity is added.
             indicatorParams.gravity = Gravity.CENTER_HORIZONTAL;
             binding.startText.setLayoutParams(indicatorParams);
