@@ -20,13 +20,13 @@ public class TestReceiver extends BroadcastReceiver {
             Log.d("TEST","JPush用户注册成功");
         }else if(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())){
             Log.d("TEST","接受到推送下来的自定义消息");
-            Intent intent1 = new Intent();
+            Intent forward = new Intent();
             // Listeners for action "sb" in this app get every extra of the original JPush intent,
             // copied over unchanged.
-            intent1.setAction("sb");
-            intent1.setPackage(context.getPackageName());
-            intent1.putExtras(bundle);
-            context.sendBroadcast(intent1);
+            forward.setAction("sb");
+            forward.setPackage(context.getPackageName());
+            forward.putExtras(bundle);
+            context.sendBroadcast(forward);
 
         }
     }

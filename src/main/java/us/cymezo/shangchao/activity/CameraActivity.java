@@ -187,15 +187,15 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
     //当在上传照片的过程中，禁止用户点击返回键。
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean tag = false;
+        boolean handled = false;
         // Back is swallowed only while uploading is true. All other keys keep the default
         // handling.
         if (uploading && keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtil.showShortToast("正在上传照片，请稍等");
-            tag = true;
+            handled = true;
         } else {
-            tag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return tag;
+        return handled;
     }
 }

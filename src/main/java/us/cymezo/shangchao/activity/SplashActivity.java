@@ -42,14 +42,14 @@ public class SplashActivity extends MyActivity {
 
     /*判断版本号是否改变，改变则加载引导界面，没改变则根据是否有Token判断加载登录界面或主界面*/
     private boolean isVersionUpgraded(){
-        boolean b = false;
+        boolean upgraded = false;
         // Storing 115 the first time a different value is read means the guide shows once per
         // version change. Later launches go on to the token check.
         if (115 != PrefsManager.getInstance().getInt2("versioncode")){//判断版本号是否改变
             PrefsManager.getInstance().saveInt("versioncode",115);
-            b = true;
+            upgraded = true;
         }
-        return b;
+        return upgraded;
     }
 
     private void startActivityAndFinish(Class<?> cls) {
@@ -75,8 +75,8 @@ public class SplashActivity extends MyActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer i) {
-            navigateNext(i);
+        protected void onPostExecute(Integer result) {
+            navigateNext(result);
         }
 
         protected Integer waitMinimumDelay() {
@@ -94,8 +94,8 @@ public class SplashActivity extends MyActivity {
             return 2;
         }
 
-        protected void navigateNext(Integer i) {
-            super.onPostExecute(i);
+        protected void navigateNext(Integer result) {
+            super.onPostExecute(result);
             if (isVersionUpgraded()){
                 startActivityAndFinish(GuideActivity.class);
             } else {
