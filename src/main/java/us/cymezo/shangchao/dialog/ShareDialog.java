@@ -103,8 +103,8 @@ public class ShareDialog extends Dialog implements ViewClickListener {
         // 建立qq分享的listener
         qqListener = new IUiListener() {
             @Override
-            public void onComplete(Object o) {
-                Logger.logDebug(o.toString());
+            public void onComplete(Object response) {
+                Logger.logDebug(response.toString());
             }
 
             @Override
@@ -119,21 +119,21 @@ public class ShareDialog extends Dialog implements ViewClickListener {
         window.setGravity(Gravity.BOTTOM);
         // Needs the fragment to be attached to an activity. The dialog then spans the full screen
         // width at a height of 230dp.
-        Display d = fragment.getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
-        WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
-        p.height = AppUtil.dp2px(context, 230.0F);
-        p.width = d.getWidth();
-        window.setAttributes(p);
+        Display display = fragment.getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
+        WindowManager.LayoutParams params = window.getAttributes(); // 获取对话框当前的参数值
+        params.height = AppUtil.dp2px(context, 230.0F);
+        params.width = display.getWidth();
+        window.setAttributes(params);
         cancelView = findViewById(R.id.txt_share_cancel);
         iconList = findViewById(R.id.share_icon);
 
     }
 
     @Override
-    public void onViewClick(View v, int position) {
+    public void onViewClick(View v, int labelId) {
         // The cases compare against the label string ids, not list indexes, so any other value is
         // ignored.
-        switch (position) {
+        switch (labelId) {
             case R.string.wechat:
                 shareToWeChat();
                 // hide() keeps the dialog, so a later show() reuses it without running onCreate
