@@ -159,10 +159,10 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
 
     private void openCamera() {
         Intent intent = new Intent(LoginActivity.this, CameraActivity.class);
-        Bundle bun = new Bundle();
+        Bundle bundle = new Bundle();
         // The "启动拍照" extra set to 1 tells CameraActivity how it was opened.
-        bun.putInt("启动拍照", 1);
-        intent.putExtras(bun);
+        bundle.putInt("启动拍照", 1);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 
