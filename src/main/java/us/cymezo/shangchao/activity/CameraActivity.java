@@ -125,7 +125,6 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
         binding.cameraNavigation.setTitleText(R.string.facecollect);
         binding.cameraNavigation.showLeftBar();
         binding.cameraNavigation.hideRightText();
-        new CameraFragment();
         // The 1 here and the 2 in showResultFragment match the codes onResultReceived uses to pick
         // these screens.
         replaceFragment(CameraFragment.newInstance(startType), 1, R.id.register_container);
@@ -137,7 +136,6 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
         binding.cameraNavigation.setTitleText(R.string.facecollect);
         binding.cameraNavigation.showLeftBar();
         binding.cameraNavigation.hideRightText();
-        new CameraResultFragment();
         replaceFragment(CameraResultFragment.newInstance(imagePath, checkResult, startType,
                 null, -1, 0.0, 0.0), 2, R.id.register_container);
         Logger.logDebug("加载结果界面");
@@ -153,17 +151,17 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
     }
 
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         finish();
     }
 
     @Override
-    public void onCancel() {
+    public void onRightClick() {
 
     }
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
 
     }
 
@@ -189,15 +187,15 @@ public class CameraActivity extends MyActivity implements EmployeeListener, Load
     //当在上传照片的过程中，禁止用户点击返回键。
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean tag = false;
+        boolean handled = false;
         // Back is swallowed only while uploading is true. All other keys keep the default
         // handling.
         if (uploading && keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtil.showShortToast("正在上传照片，请稍等");
-            tag = true;
+            handled = true;
         } else {
-            tag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return tag;
+        return handled;
     }
 }

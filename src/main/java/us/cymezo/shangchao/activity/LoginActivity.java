@@ -68,7 +68,6 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
     private void showRegisterPage() {
         Logger.logDebug("加载了注册界面");
         binding.loginNavigation.setTitleText(R.string.register);
-        new RegisterInfoFragment();//新建
         replaceFragment(RegisterInfoFragment.newInstance(imagePath), 1, R.id.sv_login);
     }
 
@@ -98,7 +97,7 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
      * 底栏左边按钮点击事件（login）
      */
     @Override
-    public void onPrepare() {
+    public void onLeftClick() {
         if (getFragmentName(R.id.sv_login).equals("RegisterInfoFragment")) {// 如果是在注册信息界面，则退回到登录界面
             showLoginPage(R.id.sv_login);
         }
@@ -108,7 +107,7 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
      * 底栏右边按钮点击事件（人脸识别）(login)
      */
     @Override
-    public void onCancel() {
+    public void onRightClick() {
         // Both camera and storage must be held before CameraActivity starts. Otherwise they are
         // requested together under code 10, and the answer arrives in onRequestPermissionsResult.
         if (PermissionChecker.hasPermission(this, "android.permission.CAMERA")
@@ -122,7 +121,7 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
 
 
     @Override
-    public void onFinish() {
+    public void onDrawerClick() {
 
     }
 
@@ -160,10 +159,10 @@ public class LoginActivity extends MyActivity implements EmployeeListener, Loadi
 
     private void openCamera() {
         Intent intent = new Intent(LoginActivity.this, CameraActivity.class);
-        Bundle bun = new Bundle();
+        Bundle bundle = new Bundle();
         // The "启动拍照" extra set to 1 tells CameraActivity how it was opened.
-        bun.putInt("启动拍照", 1);
-        intent.putExtras(bun);
+        bundle.putInt("启动拍照", 1);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 
