@@ -30,9 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
-import us.cymezo.shangchao.Models.Captcha;
-import us.cymezo.shangchao.Models.Employee;
-import us.cymezo.shangchao.Models.ServerContent;
 import us.cymezo.shangchao.activity.CompanySelectActivity;
 import us.cymezo.shangchao.activity.LoginActivity;
 import us.cymezo.shangchao.apirequest.RetroFactory;
@@ -66,11 +63,7 @@ public class CompanyTest {
 
     /** Logs in through the server as the login page does, leaving tokens and employee stored. */
     private void signIn() throws Exception {
-        server.addEmployee("张三", PHONE);
-        RetroFactory.getInstance().getCapthcas(RetroFactory.requestBody(new Captcha(PHONE, "login"))).execute();
-        ServerContent in = RetroFactory.getInstance().longIn(RetroFactory.requestBody(new Employee(server.lastCode(PHONE), PHONE))).execute().body();
-        PrefsManager.getInstance().saveTokens(in.getTokens());
-        PrefsManager.getInstance().saveEmployee(in.getEmployee());
+        MainScreenTest.signIn(server, "张三", PHONE);
         PrefsManager.getInstance().saveInt("应用启动的次数", 1);
         PrefsManager.getInstance().saveInt("抽屉启动次数", 1);
     }

@@ -28,13 +28,9 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
-import us.cymezo.shangchao.Models.Captcha;
-import us.cymezo.shangchao.Models.Employee;
-import us.cymezo.shangchao.Models.ServerContent;
 import us.cymezo.shangchao.activity.CameraActivity;
 import us.cymezo.shangchao.activity.CompanySelectActivity;
 import us.cymezo.shangchao.activity.LoginActivity;
-import us.cymezo.shangchao.apirequest.RetroFactory;
 import us.cymezo.shangchao.binding.FragmentCameraResultBinding;
 import us.cymezo.shangchao.binding.RegisterInfoFragmentBinding;
 import us.cymezo.shangchao.fragment.CameraFragment;
@@ -218,11 +214,7 @@ public class RegisterTest {
 
     @Test
     public void avatarChangedFromPersonalInfoIsUploadedAndReloaded() throws Exception {
-        server.addEmployee("张三", PHONE);
-        RetroFactory.getInstance().getCapthcas(RetroFactory.requestBody(new Captcha(PHONE, "login"))).execute();
-        ServerContent in = RetroFactory.getInstance().longIn(RetroFactory.requestBody(new Employee(server.lastCode(PHONE), PHONE))).execute().body();
-        PrefsManager.getInstance().saveEmployee(in.getEmployee());
-        PrefsManager.getInstance().saveTokens(in.getTokens());
+        MainScreenTest.signIn(server, "张三", PHONE);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Activity main = Launcher.start(new Intent(app, MainActivity.class));
