@@ -151,12 +151,13 @@ public class PunchDatabase {
                     String year = time.substring(0, 4);
                     String month = time.substring(5, 7);
                     String day = time.substring(8, 10);
+                    String date = time.substring(0, 10);
                     //判断天与天之间的时间不一样，上下班需要重新归为第一个
-                    if (lastDate.equals(time.substring(0, 10))) {
+                    if (lastDate.equals(date)) {
                         count++;
                     } else {
                         count = 1;
-                        lastDate = time.substring(0, 10);
+                        lastDate = date;
                     }
 
                     String punchTime = time.substring(11, 19);
